@@ -1,0 +1,13 @@
+package com.dratezo.dvir.modals;
+
+import lombok.Data;
+
+@Data
+public class ModelM {
+    String EmailID;
+    String FirstName;
+    String LastName;
+    String Password;
+    String Address;
+
+}

@@ -1,0 +1,5 @@
+package com.fenvotec.dvir.views;
+
+public enum T {
+   ;
+}
