@@ -149,7 +149,7 @@ public class LoadPreviousDvirForOfflineMode
                 OfflineDVIRModal offlineDVIRModal = new OfflineDVIRModal();
                 offlineDVIRModal.setDvir_id(postDvirResponse.getResponse().getResult().getId().replace("-", "%"));
                 offlineDVIRModal.setUserId(userId);
-                offlineDVIRModal.setFatalDefectsPresent(postDvirResponse.getResponse().getResult().getDefectsCorrected());
+                offlineDVIRModal.setFatalDefectsPresent(postDvirResponse.getResponse().getResult().isFatalDefectsPresent());
                 offlineDVIRModal.setRemarks(postDvirResponse.getResponse().getResult().getRemarks());
                 if (postDvirResponse.getResponse().getResult().getBodyDamagePic1Url() != null)
                 {
@@ -282,7 +282,7 @@ public class LoadPreviousDvirForOfflineMode
                     {
                         if (vehicleCharacteristics.get(k).getValue())
                         {
-                            dbHelper.addCharacteristicSelectedValues(postDvirResponse.getResponse().getResult().getId()
+                            dbHelper.addCharacteristicSelectedValues(postDvirResponse.getResponse().getResult().getId().replace("-", "%")
                                     , vehicleCharacteristics.get(k).getName()
                                     , TextUtils.join(";", vehicleCharacteristics.get(k).getSelcetedMajorDefects())
                                     , TextUtils.join(";", vehicleCharacteristics.get(k).getSelcetedMinorDefects()));

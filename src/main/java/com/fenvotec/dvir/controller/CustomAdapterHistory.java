@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.fenvotec.dvir.api.SyncDVIR;
+import com.fenvotec.dvir.api.SyncDVIRAuto;
 import com.fenvotec.dvir.interfaces.OnSyncComplete;
 import com.fenvotec.dvir.interfaces.PdfClickListener;
 import com.fenvotec.dvir.utils.CommonUtils;
@@ -137,7 +137,7 @@ public class CustomAdapterHistory extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Syncs this row's entry by id. The completion callback ignores its status flag.
-                SyncDVIR syncDVIR = new SyncDVIR(mContext, mlistdata.get(position).getId(), new OnSyncComplete() {
+                SyncDVIRAuto syncDVIR = new SyncDVIRAuto(mContext, mlistdata.get(position).getId(), new OnSyncComplete() {
                     @Override
                     public void onSyncComplete(boolean status) {
                         mContext.onAttachFragment(null);

@@ -695,8 +695,8 @@ public class CommonUtils {
     }
   }
 
-  public static void showMechanicList(Activity activity,
-      final Callable<com.fenvotec.dvir.views.T> callable) {
+  public static <T> void showMechanicList(Activity activity,
+      final Callable<T> callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

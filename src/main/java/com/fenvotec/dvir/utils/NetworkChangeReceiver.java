@@ -59,7 +59,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             syncMyDVIR(context);
                             syncMyFLRA(context);
 
-                            if(upldateloactionTimer != null){
+                            if(upldateloactionTimer == null){
                                 upldateloactionTimer = new UpldateloactionTimer(context);
                             }
                         }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.devspark.appmsg.AppMsg;
 import com.dvir.application.R;
 
 /**

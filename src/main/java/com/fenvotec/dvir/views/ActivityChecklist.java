@@ -1563,7 +1563,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
                             @Override
                             public void onSubmitButtonClick(String remarks, String majorDefects, String minorDefects) {
 
-                                int i = (int) parent.getTag();
+                                int i = itemOffset(parent);
                                 isSubmitClicked = true;
                                 if (remarks.length() > 0)
                                     remark[position + i] = mTxtvwInspectionItemValue.getText() + ": " + remarks;
@@ -1600,8 +1600,16 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
 
     }
 
+    /** Place of the category's first item in characteristics and remark: the earlier categories' sizes summed. */
+    private int itemOffset(AdapterView<?> parent) {
+        int offset = 0;
+        for (int i = 0; i < (int) parent.getTag(); i++)
+            offset += checkListSizes.get(i);
+        return offset;
+    }
+
     private void updateCheckBox(int position, AdapterView<?> parent, CheckBox mIspectionitemCheckBox, TextView mTxtvwInspectionItemValue) {
-        int i = (int) parent.getTag();
+        int i = itemOffset(parent);
         mIspectionitemCheckBox.setChecked(false);
         mTxtvwInspectionItemValue.setTypeface(null, Typeface.NORMAL);
         mTxtvwInspectionItemValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);

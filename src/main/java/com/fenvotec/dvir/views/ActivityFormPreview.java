@@ -843,7 +843,7 @@ public class ActivityFormPreview extends Activity {
 					"donot_ask_again_checked", "");
 			if (!v.equalsIgnoreCase("no") && !v.equalsIgnoreCase("")) {
 				try {
-					AppSingleton.getInstance().generatePDF(ActivityFormPreview.this, "b9a7c922-919a-11e5-8823-3bef47ccfd11");
+					AppSingleton.getInstance().generatePDF(ActivityFormPreview.this, dvir_id);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

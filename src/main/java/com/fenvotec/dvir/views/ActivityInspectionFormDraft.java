@@ -320,7 +320,7 @@ public class ActivityInspectionFormDraft extends Activity {
         });
 
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(
-                this, android.R.layout.simple_spinner_item, getResources().getStringArray(com.iPrint.R.string.hello)); //selected item will look like a spinner set from XML
+                this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.vehicle_types)); //selected item will look like a spinner set from XML
         mSpnVehclType.setAdapter(spinnerArrayAdapter);
 
         if(id.length()>0){

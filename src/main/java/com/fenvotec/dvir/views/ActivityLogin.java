@@ -172,9 +172,13 @@ public class ActivityLogin extends Activity implements OnClickListener,
 					if (response.getResponse().getResult().getDvirId() != null) {
 						PreferenceHandler.writeBoolean(ActivityLogin.this,
 								"IS_ACTIVE", true);
+						PreferenceHandler.writeString(ActivityLogin.this,
+								"ACTIVE_DVIR_ID", response.getResponse().getResult().getDvirId());
 					} else {
 						PreferenceHandler.writeBoolean(ActivityLogin.this,
 								"IS_ACTIVE", false);
+						PreferenceHandler.writeString(ActivityLogin.this,
+								"ACTIVE_DVIR_ID", "");
 					}
 					PreferenceHandler.writeBoolean(ActivityLogin.this,
 							"HAS_FULL_ACCESS", response.getResponse().getResult().isFullAccess());

@@ -87,7 +87,7 @@ public class ActivitySettings extends Activity{
 		setContentView(R.layout.activity_settings);
 		Bundle bundle=getIntent().getExtras();
 		try {
-			fromSplash=bundle.getBoolean("fromSpash");
+			fromSplash=bundle.getBoolean("fromSplash");
 		} catch (Exception e) {
 			fromSplash=false;
 		}

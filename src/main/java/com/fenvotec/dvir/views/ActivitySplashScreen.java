@@ -2,6 +2,7 @@ package com.fenvotec.dvir.views;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import com.fenvotec.dvir.api.ApiEndpointInterface;
 import com.fenvotec.dvir.api.RetroUtils;
 import com.fenvotec.dvir.utils.CommonUtils;
 import com.fenvotec.dvir.utils.IntentHandler;
+import com.fenvotec.dvir.utils.MyService;
 import com.fenvotec.dvir.utils.PreferenceHandler;
 import com.dratezo.dvir.data.DbHelper;
 import com.dratezo.dvir.modals.LoginParams;
@@ -46,6 +48,7 @@ public class ActivitySplashScreen extends Activity {
 		mSharedPreferences = getSharedPreferences("inspection_app_prefs", MODE_PRIVATE);
 		mCarrierValue = mSharedPreferences.getString("value_carrier", "");
 		db = DbHelper.getInstance(ActivitySplashScreen.this);
+		startService(new Intent(this, MyService.class));
 		new ShowSplashAnimationAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -219,7 +222,7 @@ public class ActivitySplashScreen extends Activity {
 						if (value_carrier.equalsIgnoreCase("")) {
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("fromSplash", true);
-							IntentHandler.switchScreen(ActivitySplashScreen.this, ActivitySettings.class, true);
+							IntentHandler.switchScreen(ActivitySplashScreen.this, ActivitySettings.class, true, bundle);
 						} else {
 							IntentHandler.switchScreen(ActivitySplashScreen.this, SelectingActivity.class, true);
 						}
