@@ -61,6 +61,11 @@ public class DrawingSurfaceCanvas extends View
         switch (event.getActionMasked())
         {
             case MotionEvent.ACTION_DOWN:
+                // keep a surrounding ScrollView from taking the stroke
+                if (getParent() != null)
+                {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 path.moveTo(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:

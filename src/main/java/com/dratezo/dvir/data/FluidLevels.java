@@ -1,0 +1,8 @@
+package com.dratezo.dvir.data;
+
+/**
+ * Element type of AppSingleton's static fluid level checklist list. Nothing creates or reads these
+ * entries yet, so the class has no members.
+ */
+public class FluidLevels {
+}
