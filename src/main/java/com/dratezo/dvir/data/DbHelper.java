@@ -560,6 +560,10 @@ public class DbHelper extends SQLiteOpenHelper{
             dvir.setInspectionCompletedAddress(mCursor.getString(mCursor.getColumnIndex(INSPECTION_COMPLETED_ADDRESS)));
             dvir.setNoMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(NO_MINOR_OR_MAJOR_DEFECTS))));
             dvir.setMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MINOR_OR_MAJOR_DEFECTS))));
+            dvir.setCreatedDateString(mCursor.getString(mCursor.getColumnIndex(CREATED_DATE_STRING)));
+            dvir.setModifiedDateString(mCursor.getString(mCursor.getColumnIndex(MODIFIED_DATE_STRING)));
+            dvir.setLattitude(mCursor.getDouble(mCursor.getColumnIndex(LATITUDE)));
+            dvir.setLongitude(mCursor.getDouble(mCursor.getColumnIndex(LONGITUDE)));
             // These two calls each close the shared database before they return, so every column
             // read from mCursor has to come before them. Moving a read below them would read from
             // a closed connection.
