@@ -10,7 +10,6 @@ import com.fenvotec.dvir.views.ActivityLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,9 +18,10 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The app's start under Robolectric (README): launches the activity the manifest marks LAUNCHER,
- * lets the splash finish, and reports the screen the app lands on with a screenshot under target/.
+ * lets the splash finish, and reports the screen the app lands on; with native graphics
+ * (-Drobolectric.graphicsMode=NATIVE, x86 only: Robolectric has none for Linux Arm) also a
+ * screenshot under target/.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestBase {
 
     @Test
@@ -32,14 +32,16 @@ public class StartAppTest extends AppTestBase {
 
         Activity landed = next(ActivityLogin.class);
         View screen = landed.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        File png = new File("target/start-screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        System.out.println("Landed on " + landed.getClass().getName() + ", showing " + visibleTexts(screen));
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(shot));
+            File png = new File("target/start-screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot " + png.getAbsolutePath());
         }
-        System.out.println("Landed on " + landed.getClass().getName() + ", showing " + visibleTexts(screen)
-                + "; screenshot " + png.getAbsolutePath());
         assertEquals(ActivityLogin.class, landed.getClass());
     }
 }
