@@ -690,6 +690,7 @@ public class ActivityFormPreview extends Activity {
 			PreferenceHandler.writeBoolean(ActivityFormPreview.this,
 					"IS_ACTIVE", mModal.getEndJourney() ? false
 							: true);
+			PreferenceHandler.writeString(ActivityFormPreview.this, "ACTIVE_DVIR_ID", mModal.getDvir_id());
 			startActivity(new Intent(ActivityFormPreview.this,
 					SelectingActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
