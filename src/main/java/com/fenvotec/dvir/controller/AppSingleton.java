@@ -1060,6 +1060,7 @@ public class AppSingleton {
                 }
             });
         } else {
+            sDialog.dismiss();
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
             alert.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
