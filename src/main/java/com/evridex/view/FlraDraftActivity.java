@@ -64,6 +64,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
     long dateTimePost = 0;
     boolean isOfflineMode = false;
     private OfflineFlraModel offlineFlraModel;
+    private GetFlraRequest getFlraRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,10 +135,9 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
         if (!isOfflineMode && CommonUtils.isOnline(this) && !TextUtils.isEmpty(id)) {
             setSpinnervalues();
             llFinishTime.setVisibility(View.VISIBLE);
-            GetFlraRequest getFlraRequest = new GetFlraRequest();
+            getFlraRequest = new GetFlraRequest();
             getFlraRequest.setUserId(PreferenceHandler.readString(FlraDraftActivity.this, "USERID", ""));
             getFlraRequest.setId(id);
-            setData(getFlraRequest);
 
         } else if (isOfflineMode && !CommonUtils.isOnline(this) && !TextUtils.isEmpty(id)) {
             if (id.length() > 0) {
@@ -403,6 +403,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
                     setWorkingLocationAdapter(workLocations);
                 }
                 sDialog.dismiss();
+                if (getFlraRequest != null && workLocations.size() > 0 && supervisorName.size() > 0) setData(getFlraRequest);
             }
 
             @Override
@@ -445,6 +446,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
                     setSupervisorAdapter(supervisorName);
                     if (sDialog != null && sDialog.isShowing())
                         sDialog.dismiss();
+                    if (getFlraRequest != null && workLocations.size() > 0) setData(getFlraRequest);
                 }
             }
 
