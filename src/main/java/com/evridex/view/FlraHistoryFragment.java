@@ -121,7 +121,7 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
                 args.putString("id", mData.get(position).getId());
                 args.putLong("date", mData.get(position).getCreatedDate());
 
-                if(mData.get(position).getBelowdate()>dayStartMillis)
+                if(mData.get(position).getBelowdate()>=dayStartMillis)
                     args.putBoolean("isActive",false);
                 else
                     args.putBoolean("isActive",true);
@@ -248,6 +248,7 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
     }
 
     public void clearCheckbox() {
+        pdfIds = new ArrayList<>();
         mAdapter = new CustomAdapterFlraHistory(getActivity(), mData, this);
         if(mData!=null)
             mLvHistory.setAdapter(mAdapter);
