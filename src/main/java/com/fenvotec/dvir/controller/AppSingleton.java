@@ -836,7 +836,7 @@ public class AppSingleton {
         requestInterface.generateFlraPdf(params, new Callback<GenerateFlraResponse>() {
             @Override
             public void success(GenerateFlraResponse generateFlraResponse, Response response) {
-
+                sDialog.dismiss();
                 if (generateFlraResponse.getResponse().getCode() == 200) {
                     flraUrl = generateFlraResponse.getResponse().getResult().getUrl();
                     storeFlraPDFInSDCard(context,id);
@@ -844,7 +844,6 @@ public class AppSingleton {
                     Toast.makeText(context, "" + generateFlraResponse.getResponse().getMessage(), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, "" + generateFlraResponse.getResponse().getMessage(), Toast.LENGTH_LONG).show();
-                    sDialog.dismiss();
                 }
             }
 
