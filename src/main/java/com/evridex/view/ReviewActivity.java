@@ -143,6 +143,8 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
             relLytReviewerSignatureContainerReporting.setEnabled(false);
         }
         txtvwDateStamp.setText(PreviewUtils.getCurrentDate());
+        // the form sends only the signature it shows, not one left from an earlier form
+        AppSingleton.getInstance().setBmpSupervisorReviewingSignature(null);
 
         if (!isOfflineMode && CommonUtils.isOnline(this) && getFlraResponseResult != null) {
             etEliminateHazards.setText(getFlraResponseResult.getPlansToControl());
