@@ -1,0 +1,444 @@
+package com.dvir.application;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dratezo.dvir.data.DbHelper;
+import com.evridex.flraPojo.offlineFlraModel.OfflineFlraModel;
+import com.evridex.view.FlraDraftActivity;
+import com.evridex.view.HistoryTabActivity;
+import com.evridex.view.PreTripChecklistActivity;
+import com.evridex.view.ReviewActivity;
+import com.evridex.view.SendFlraPdfActivity;
+import com.fenvotec.dvir.utils.MyService;
+import com.fenvotec.dvir.views.ActivityLogin;
+import com.fenvotec.dvir.views.ActivitySignatureCapture;
+import com.fenvotec.dvir.views.ActivitySplashScreen;
+import com.fenvotec.dvir.views.SelectingActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The FLRA module (issue 8) through its own screens, from the home screen's FLRA button. */
+public class FlraTest extends AppTestBase {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void freshState() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        DbHelper.getInstance(app).closeDb();   // the helper is a singleton kept across tests
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Signs in through the login screen; saves a home terminal and one recipient as Settings does. */
+    private SelectingActivity signIn() {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((TextView) login.findViewById(R.id.editText_email)).setText("driver@example.com");
+        ((TextView) login.findViewById(R.id.editText_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login.onRequestPermissionsResult(786, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent[] home = new Intent[1];
+        waitFor(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null && home[0].getComponent() != null
+                && home[0].getComponent().getClassName().equals(SelectingActivity.class.getName()));   // past the permission request
+        app.getSharedPreferences("inspection_app_prefs", Context.MODE_PRIVATE).edit()
+                .putString("value_home_terminal", "North Yard").putString("customEmail_size", "1")
+                .putString("customEmail_0", "boss@example.com").commit();
+        SelectingActivity selecting = Robolectric.buildActivity(SelectingActivity.class, home[0]).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) ;   // its location permission request
+        return selecting;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /** A tap, once no (modal, non-cancelable) progress spinner is in the way. */
+    private static void click(Activity a, int id) {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        a.findViewById(id).performClick();
+    }
+
+    /** Taps the fire extinguisher date and sets it in the date picker as a user would. */
+    private static void pickFireDate(Activity draft, int year, int month, int day) {
+        click(draft, R.id.tvFireExtinguisherDate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The supervisor signs on the signature pad the review screen opens. */
+    private ReviewActivity sign(ReviewActivity review) {
+        click(review, R.id.relLytReviewerSignatureContainerReporting);
+        ActivitySignatureCapture pad = next(ActivitySignatureCapture.class);
+        click(pad, R.id.btnSavesignature);
+        shadowOf(review).receiveResult(pad.getIntent(), Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        return review;
+    }
+
+    /** The row views of the checklist once the assessments are in. */
+    private static RecyclerView rows(Activity checklist, int count) {
+        RecyclerView rv = checklist.findViewById(R.id.flraCheckList);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
+        return rv;
+    }
+
+    private OfflineFlraModel stored(String id) {
+        return DbHelper.getInstance(app).getFlraFieldsTableModel(id);
+    }
+
+    /** A call to the web service as another device would make it. */
+    private JsonObject call(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("response");
+    }
+
+    /** An FLRA of u1001 on v2001 stored at the service, as another device would send it; returns its id. */
+    private String serverFlra(long start, String comments) throws Exception {
+        long now = System.currentTimeMillis();   // reviewed today; days start at 00:00 UTC, the zone these tests run in
+        return call("/flra/add", "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\",\"date\":\"" + (start - start % 86400000L) + "\",\"startTime\":\"" + start
+                + "\",\"belowdate\":\"" + (now - now % 86400000L) + "\",\"unitNumber\":\"TRK-1001\",\"driverName\":\"Dana\",\"workLocationId\":\"wl1\","
+                + "\"supervisorId\":\"sp1\",\"fireExtingishExpDate\":\"1814400000000\",\"assessmentIds\":[\"as1\",\"as2\"],"
+                + "\"unsualTasksPerformed\":true,\"unsualTasksComment\":\"Night work\",\"otherComments\":\"" + comments
+                + "\",\"suncorReview\":\"Sam Supervisor\"}").getAsJsonObject("result").get("id").getAsString();
+    }
+
+    private void network(boolean up) {
+        ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
+            cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Home's History button, then the FLRA tab: the list once it is filled. */
+    private ListView flraHistory(SelectingActivity home, int rows) {
+        click(home, R.id.btn_history);
+        HistoryTabActivity tabs = next(HistoryTabActivity.class);
+        click(tabs, R.id.tab_flra);
+        waitFor(() -> tabs.findViewById(R.id.lv_history) != null);
+        ListView list = tabs.findViewById(R.id.lv_history);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == rows && list.getChildCount() == rows);
+        return list;
+    }
+
+    private static int mails(Path outbox) {
+        File[] f = outbox.toFile().listFiles();
+        return f == null ? 0 : f.length;
+    }
+
+    @Test
+    public void newFlraOnlineIsSentStoredAndHandedToThePdfScreen() throws Exception {
+        SelectingActivity home = signIn();
+        click(home, R.id.btn_flra);
+        FlraDraftActivity draft = next(FlraDraftActivity.class);
+        Spinner location = draft.findViewById(R.id.spnWorkLocation), supervisor = draft.findViewById(R.id.spnSupervisorName);
+        waitFor(() -> location.getCount() == 4 && supervisor.getCount() == 3);
+        assertEquals(Arrays.asList("Dana", "TRK-1001"), Arrays.asList(text(draft, R.id.txtvwDriverNameValue), text(draft, R.id.txtvwTractorNumber)));
+        assertTrue(text(draft, R.id.tvStartTime).matches("\\d\\d:\\d\\d:\\d\\d [AP]M"));
+        click(draft, R.id.imgbtnProceedToFillForm);
+        assertEquals("Please select work location", ShadowToast.getTextOfLatestToast());
+        location.setSelection(2);
+        supervisor.setSelection(2);
+        click(draft, R.id.imgbtnProceedToFillForm);
+        assertEquals("Please fill fire extinguisher expiry date", ShadowToast.getTextOfLatestToast());
+        pickFireDate(draft, 2027, 5, 30);
+        assertEquals("06-30-2027", text(draft, R.id.tvFireExtinguisherDate));
+        click(draft, R.id.imgbtnProceedToFillForm);
+
+        PreTripChecklistActivity checklist = next(PreTripChecklistActivity.class);
+        rows(checklist, 4).getChildAt(1).findViewById(R.id.llAssessment).performClick();   // unticks as2
+        click(checklist, R.id.imgbtnProceedToFillForm);
+        assertEquals("Please fill Unusual task", ShadowToast.getTextOfLatestToast());
+        type(checklist, R.id.etUnusualTask, "Crane lift near the pad");
+        click(checklist, R.id.imgbtnProceedToFillForm);
+
+        ReviewActivity review = next(ReviewActivity.class);
+        type(review, R.id.etOtherHazards, "Ice on the ramp");
+        type(review, R.id.etEliminateHazards, "Sand the ramp");
+        type(review, R.id.etOtherComments, "All clear");
+        type(review, R.id.tvReviewerName, "Sam Supervisor");
+        sign(review);
+        click(review, R.id.btnSaveAndSend);
+
+        SendFlraPdfActivity pdf = next(SendFlraPdfActivity.class);
+        String id = pdf.getIntent().getStringExtra("id");
+        OfflineFlraModel row = stored(id);
+        assertTrue(row.isSync());
+        assertEquals(Arrays.asList("as1", "as3", "as4"), row.getAssessmentIds());
+        JsonObject sent = call("/flra/get", "{\"id\":\"" + id + "\",\"userId\":\"u1001\"}").getAsJsonObject("result");
+        assertEquals("Fort Hills Site", sent.get("location").getAsString());
+        assertEquals("Pat Foreman", sent.get("supervisorName").getAsString());
+        assertEquals("Crane lift near the pad", sent.get("unsualTasksComment").getAsString());
+        assertEquals("Sam Supervisor", sent.get("suncorReview").getAsString());
+        assertTrue(sent.has("signatureUrl"));
+    }
+
+    @Test
+    public void newFlraOfflineIsBuiltFromTheStoredTablesAndKeptUnsynced() {
+        SelectingActivity home = signIn();
+        click(home, R.id.btn_flra);   // online once: the screens store locations, supervisors, assessments
+        FlraDraftActivity first = next(FlraDraftActivity.class);
+        Spinner loc = first.findViewById(R.id.spnWorkLocation), sup = first.findViewById(R.id.spnSupervisorName);
+        waitFor(() -> loc.getCount() == 4 && sup.getCount() == 3);
+        loc.setSelection(1);
+        sup.setSelection(1);
+        pickFireDate(first, 2027, 0, 15);
+        click(first, R.id.imgbtnProceedToFillForm);
+        PreTripChecklistActivity firstList = next(PreTripChecklistActivity.class);
+        rows(firstList, 4);
+        type(firstList, R.id.etUnusualTask, "Wind");
+        click(firstList, R.id.imgbtnProceedToFillForm);
+        sign(next(ReviewActivity.class)).finish();   // signed, then left without saving
+        network(false);
+
+        click(home, R.id.btn_flra);
+        FlraDraftActivity draft = next(FlraDraftActivity.class);
+        Spinner location = draft.findViewById(R.id.spnWorkLocation);
+        assertEquals(Arrays.asList("North Yard", "Fort Hills Site", "Edmonton Terminal"), Arrays.asList(location.getItemAtPosition(0),
+                location.getItemAtPosition(1), location.getItemAtPosition(2)));
+        location.setSelection(1);
+        pickFireDate(draft, 2027, 0, 15);
+        click(draft, R.id.imgbtnProceedToFillForm);
+        PreTripChecklistActivity checklist = next(PreTripChecklistActivity.class);
+        rows(checklist, 4);
+        type(checklist, R.id.etUnusualTask, "Tight turn at the gate");
+        click(checklist, R.id.imgbtnProceedToFillForm);
+        ReviewActivity review = next(ReviewActivity.class);
+        type(review, R.id.etOtherComments, "No signal on site");
+        click(review, R.id.btnSaveAndSend);
+
+        assertEquals("FLRA created offline", ShadowToast.getTextOfLatestToast());
+        next(SelectingActivity.class);
+        Cursor unsynced = DbHelper.getInstance(app).getFlraFieldsTable(true, "TRK-1001");
+        assertEquals(1, unsynced.getCount());
+        unsynced.moveToFirst();
+        OfflineFlraModel row = stored(unsynced.getString(unsynced.getColumnIndex("id")));
+        assertTrue(row.getId().startsWith("flra_"));
+        assertEquals(Arrays.asList("wl2", "sp1", "No signal on site"), Arrays.asList(row.getWorkLocationId(), row.getSupervisorId(), row.getOtherComments()));
+        assertEquals(Arrays.asList("as1", "as2", "as3", "as4"), row.getAssessmentIds());
+        assertEquals("the blank signature box sends no signature", null, row.getSignature());
+    }
+
+    @Test
+    public void pdfIsSavedToExternalStorageAndMailedToTheTickedRecipient() throws Exception {
+        String id = serverFlra(System.currentTimeMillis(), "Checked");
+        signIn();
+        SendFlraPdfActivity pdf = Robolectric.buildActivity(SendFlraPdfActivity.class,
+                new Intent(app, SendFlraPdfActivity.class).putExtra("id", id)).setup().get();   // as the review screen starts it
+        ListView recipients = pdf.findViewById(R.id.lv_send_email);
+        waitFor(() -> recipients.getChildCount() == 1);
+        recipients.getChildAt(0).findViewById(R.id.cb_email_select).performClick();
+        assertEquals("Save & Send", text(pdf, R.id.sendbtn));
+        click(pdf, R.id.sendbtn);
+
+        waitFor(() -> mails(server.outbox()) == 1);
+        File[] mail = server.outbox().toFile().listFiles()[0].listFiles();
+        assertEquals(2, mail.length);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().equals("Report sent successfully"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DVIRPlus").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("FLRA_") && saved[0].length() > 0);
+        assertTrue("a spinner is left on the screen", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
+    }
+
+    @Test
+    public void historyListsTheServicesFlrasOnlineAndTheVehiclesLast30DaysOffline() throws Exception {
+        long now = System.currentTimeMillis();
+        serverFlra(now - 3600000L, "Recent");
+        serverFlra(now - 40L * 86400000L, "Old");
+        SelectingActivity home = signIn();
+        ListView online = flraHistory(home, 2);
+        assertEquals(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa").format(new Date(now - 3600000L)),
+                ((TextView) online.getChildAt(0).findViewById(R.id.tv_list_history)).getText().toString());
+        network(false);
+        ListView offline = flraHistory(home, 1);
+        assertEquals(((TextView) online.getChildAt(0).findViewById(R.id.tv_list_history)).getText().toString(),
+                ((TextView) offline.getChildAt(0).findViewById(R.id.tv_list_history)).getText().toString());
+    }
+
+    @Test
+    public void flraOpenedFromHistoryOnlineIsChangedAndUpdated() throws Exception {
+        String id = serverFlra(System.currentTimeMillis() - 3600000L, "Before");
+        SelectingActivity home = signIn();
+        ListView list = flraHistory(home, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FlraDraftActivity draft = next(FlraDraftActivity.class);
+        Spinner location = draft.findViewById(R.id.spnWorkLocation);
+        waitFor(() -> text(draft, R.id.tvFireExtinguisherDate).length() > 0);
+        assertEquals("North Yard", location.getSelectedItem());
+        assertTrue("today's FLRA is editable", location.isEnabled());
+        location.setSelection(3);
+        click(draft, R.id.imgbtnProceedToFillForm);
+        PreTripChecklistActivity checklist = next(PreTripChecklistActivity.class);
+        RecyclerView rows = rows(checklist, 4);
+        assertEquals("Night work", text(checklist, R.id.etUnusualTask));
+        assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.chkbxFlraCheckList)).isChecked());
+        assertTrue(!((CheckBox) rows.getChildAt(2).findViewById(R.id.chkbxFlraCheckList)).isChecked());
+        rows.getChildAt(2).findViewById(R.id.llAssessment).performClick();   // ticks as3
+        click(checklist, R.id.imgbtnProceedToFillForm);
+        ReviewActivity review = next(ReviewActivity.class);
+        assertEquals("Before", text(review, R.id.etOtherComments));
+        type(review, R.id.etOtherComments, "After");
+        click(review, R.id.btnSaveAndSend);
+
+        assertEquals(id, next(SendFlraPdfActivity.class).getIntent().getStringExtra("id"));
+        JsonObject saved = call("/flra/get", "{\"id\":\"" + id + "\",\"userId\":\"u1001\"}").getAsJsonObject("result");
+        assertEquals("After", saved.get("otherComments").getAsString());
+        assertEquals("Edmonton Terminal", saved.get("location").getAsString());
+        assertEquals("[\"as1\",\"as2\",\"as3\"]", saved.get("assessmentIds").toString());
+        assertEquals("After", stored(id).getOtherComments());
+    }
+
+    @Test
+    public void flraOpenedFromHistoryOfflineIsChangedInTheLocalStore() throws Exception {
+        String id = serverFlra(System.currentTimeMillis() - 3600000L, "Before");
+        SelectingActivity home = signIn();
+        click(home, R.id.btn_flra);   // online once: the draft and checklist store their lookup tables
+        FlraDraftActivity first = next(FlraDraftActivity.class);
+        Spinner loc = first.findViewById(R.id.spnWorkLocation), sup = first.findViewById(R.id.spnSupervisorName);
+        waitFor(() -> loc.getCount() == 4 && sup.getCount() == 3);
+        waitFor(() -> stored(id).isSync());   // the home screen keeps the service's FLRAs for offline use
+        network(false);
+
+        ListView list = flraHistory(home, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FlraDraftActivity draft = next(FlraDraftActivity.class);
+        assertEquals("North Yard", ((Spinner) draft.findViewById(R.id.spnWorkLocation)).getSelectedItem());
+        assertEquals("Sam Supervisor", ((Spinner) draft.findViewById(R.id.spnSupervisorName)).getSelectedItem());
+        click(draft, R.id.imgbtnProceedToFillForm);
+        PreTripChecklistActivity checklist = next(PreTripChecklistActivity.class);
+        assertEquals("Night work", text(checklist, R.id.etUnusualTask));
+        click(checklist, R.id.imgbtnProceedToFillForm);
+        ReviewActivity review = next(ReviewActivity.class);
+        assertEquals("Before", text(review, R.id.etOtherComments));
+        type(review, R.id.etOtherComments, "Changed offline");
+        click(review, R.id.btnSaveAndSend);
+
+        assertEquals("FLRA updated offline", ShadowToast.getTextOfLatestToast());
+        next(SelectingActivity.class);
+        OfflineFlraModel row = stored(id);
+        assertEquals("Changed offline", row.getOtherComments());
+        assertTrue(!row.isSync());
+    }
+
+    @Test
+    public void selectedFlrasAreMailedFromHistoryAndNoneSelectedIsRefused() throws Exception {
+        long now = System.currentTimeMillis();
+        serverFlra(now - 3600000L, "One");
+        serverFlra(now - 7200000L, "Two");
+        ListView list = flraHistory(signIn(), 2);
+        Activity tabs = (Activity) list.getContext();
+        click(tabs, R.id.btEmailPdf);
+        assertEquals("Please select FLRA first", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        list.getChildAt(1).findViewById(R.id.checkBox).performClick();
+        click(tabs, R.id.btEmailPdf);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.etEmail)).setText("safety@example.com");
+        dialog.findViewById(R.id.btnSend).performClick();
+
+        waitFor(() -> mails(server.outbox()) == 1);
+        File mail = server.outbox().toFile().listFiles()[0];
+        assertEquals(3, mail.listFiles().length);   // message.txt and the two PDFs
+        assertTrue(new String(Files.readAllBytes(new File(mail, "message.txt").toPath())).startsWith("To: safety@example.com"));
+        waitFor(() -> !dialog.isShowing());
+        click(tabs, R.id.btEmailPdf);
+        assertEquals("Please select FLRA first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeKeepsFlrasOfflineAndReconnectingSyncsTheUnsyncedOnes() throws Exception {
+        String id = serverFlra(System.currentTimeMillis() - 3600000L, "Before");
+        signIn();
+        waitFor(() -> stored(id).isSync());   // the home screen keeps the service's FLRAs for offline use
+        network(false);
+        DbHelper db = DbHelper.getInstance(app);   // changes saved offline, as the review screen saves them
+        OfflineFlraModel changed = stored(id);
+        changed.setOtherComments("Changed offline");
+        changed.setSync(false);
+        db.updateInfoFLRATable(changed);
+        OfflineFlraModel created = stored(id);
+        created.setId("flra_" + System.currentTimeMillis());
+        created.setOtherComments("Created offline");
+        db.addInfoFLRA(created);
+
+        Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+        Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        network(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        waitFor(() -> DbHelper.getInstance(app).getFlraFieldsTable(true, "TRK-1001").getCount() == 0);
+        JsonObject list = call("/flra/getList", "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\"}");
+        assertEquals(2, list.getAsJsonArray("result").size());
+        String newId = null;
+        for (JsonElement e : list.getAsJsonArray("result")) {
+            String comments = e.getAsJsonObject().get("otherComments").getAsString();
+            if (comments.equals("Created offline")) newId = e.getAsJsonObject().get("id").getAsString();
+            else assertEquals("Changed offline", comments);
+        }
+        assertTrue(stored(newId).isSync());
+        assertEquals(null, stored(created.getId()).getId());
+    }
+}
