@@ -77,7 +77,7 @@ public class FlraTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    /** Signs in through the login screen; saves a home terminal and one recipient as Settings does. */
+    /** Signs in through the login screen; saves a home terminal and two recipients as Settings does. */
     private SelectingActivity signIn() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((TextView) login.findViewById(R.id.editText_email)).setText("driver@example.com");
@@ -90,8 +90,8 @@ public class FlraTest extends AppTestBase {
         waitFor(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null && home[0].getComponent() != null
                 && home[0].getComponent().getClassName().equals(SelectingActivity.class.getName()));   // past the permission request
         app.getSharedPreferences("inspection_app_prefs", Context.MODE_PRIVATE).edit()
-                .putString("value_home_terminal", "North Yard").putString("customEmail_size", "1")
-                .putString("customEmail_0", "boss@example.com").commit();
+                .putString("value_home_terminal", "North Yard").putString("customEmail_size", "2")
+                .putString("customEmail_0", "boss@example.com").putString("customEmail_1", "fleet@example.com").commit();
         SelectingActivity selecting = Robolectric.buildActivity(SelectingActivity.class, home[0]).setup().get();
         while (shadowOf(app).getNextStartedActivity() != null) ;   // its location permission request
         return selecting;
@@ -285,18 +285,19 @@ public class FlraTest extends AppTestBase {
         SendFlraPdfActivity pdf = Robolectric.buildActivity(SendFlraPdfActivity.class,
                 new Intent(app, SendFlraPdfActivity.class).putExtra("id", id)).setup().get();   // as the review screen starts it
         ListView recipients = pdf.findViewById(R.id.lv_send_email);
-        waitFor(() -> recipients.getChildCount() == 1);
-        recipients.getChildAt(0).findViewById(R.id.cb_email_select).performClick();
+        waitFor(() -> recipients.getChildCount() == 2);
+        recipients.getChildAt(1).findViewById(R.id.cb_email_select).performClick();
         assertEquals("Save & Send", text(pdf, R.id.sendbtn));
         click(pdf, R.id.sendbtn);
 
         waitFor(() -> mails(server.outbox()) == 1);
-        File[] mail = server.outbox().toFile().listFiles()[0].listFiles();
-        assertEquals(2, mail.length);
+        File mail = server.outbox().toFile().listFiles()[0];
+        assertEquals(2, mail.listFiles().length);   // message.txt and the PDF
+        assertTrue(new String(Files.readAllBytes(new File(mail, "message.txt").toPath())).startsWith("To: fleet@example.com\n"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().equals("Report sent successfully"));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DVIRPlus").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith("FLRA_") && saved[0].length() > 0);
+        assertTrue(saved[0].getName().startsWith("FLRA_") && new String(Files.readAllBytes(saved[0].toPath())).startsWith("%PDF"));
         assertTrue("a spinner is left on the screen", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
     }
