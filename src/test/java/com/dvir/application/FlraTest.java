@@ -180,8 +180,9 @@ public class FlraTest extends AppTestBase {
         return list;
     }
 
+    /** Mails the service has finished writing to its outbox (message.txt is written last). */
     private static int mails(Path outbox) {
-        File[] f = outbox.toFile().listFiles();
+        File[] f = outbox.toFile().listFiles((dir, name) -> new File(dir, name + "/message.txt").exists());
         return f == null ? 0 : f.length;
     }
 
