@@ -833,10 +833,14 @@ public class DbHelper extends SQLiteOpenHelper{
         List<VehicleCharacteristicParam> list = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
         Cursor mCursor  = sqLiteDatabase.rawQuery("SELECT "+CHARACTERISTIC_CATERGORY+" FROM "+CHARACTERISTIC_TABLE+" where "+CHARACTERISTIC_VEHICLE_TYPE+" = ? OR " +CHARACTERISTIC_VEHICLE_TYPE+ " = 'ALL' "+"COLLATE NOCASE", new String[]{vehicleType});
+        // the query gives a category once per characteristic: list each category's items once
+        List<String> listed = new ArrayList<>();
 
         if(mCursor.getCount()>0){
             while(mCursor.moveToNext()) {
                 String category = mCursor.getString(mCursor.getColumnIndex(CHARACTERISTIC_CATERGORY));
+                if (listed.contains(category)) continue;
+                listed.add(category);
                 String id = PreferenceHandler.readString(mContext,"VEHICLEID","");
                 boolean vehicleProperties = getVehicleProperties(id, category);
                 if(vehicleProperties || id.length()==0){

@@ -111,7 +111,7 @@ public class SyncDVIRAuto {
                         Toast.makeText(context, "DVIR Synced successfully.", Toast.LENGTH_LONG).show();
 
                         PreferenceHandler.writeString(context,  "ACTIVE_DVIR_ID", postDvirResponse.getResponse().getResult().getId());
-                        PreferenceHandler.writeBoolean(context, "IS_ACTIVE", true);
+                        PreferenceHandler.writeBoolean(context, "IS_ACTIVE", !recheck);
                         mDbhelper.updateDVIRStatus(id, postDvirResponse.getResponse().getResult().getId().replace("-", "%"));
                         mDbhelper.updateDVIRIds(id, postDvirResponse.getResponse().getResult().getId().replace("-", "%"));
                         if (recheck) {
