@@ -2,6 +2,7 @@ package com.dvir.application;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +26,14 @@ import com.dratezo.dvir.modals.VehicleCharacteristicParam;
 import com.evridex.view.HistoryTabActivity;
 import com.fenvotec.dvir.api.ApiEndpointInterface;
 import com.fenvotec.dvir.api.RetroUtils;
+import com.fenvotec.dvir.utils.MyService;
 import com.fenvotec.dvir.utils.PreferenceHandler;
 import com.fenvotec.dvir.views.ActivityChecklist;
 import com.fenvotec.dvir.views.ActivityFormPreview;
 import com.fenvotec.dvir.views.ActivityInspectionFormDraft;
 import com.fenvotec.dvir.views.ActivityLogin;
 import com.fenvotec.dvir.views.ActivityRemarks;
+import com.fenvotec.dvir.views.ActivitySplashScreen;
 import com.fenvotec.dvir.views.SelectingActivity;
 
 import org.junit.Before;
@@ -39,11 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -92,7 +99,7 @@ public class HistoryTest extends AppTestBase {
         remarks.findViewById(R.id.btnNextSubmit).performClick();
         next(ActivityFormPreview.class).findViewById(R.id.btnSaveAndSend).performClick();
 
-        next(com.fenvotec.dvir.views.ActivitySplashScreen.class);
+        next(ActivitySplashScreen.class);
         assertEquals("DVIR Updated successfully.", ShadowToast.getTextOfLatestToast());
         PostDvirResponse.Result saved = serverDvir(id);
         assertFalse(saved.isActive());
@@ -110,19 +117,19 @@ public class HistoryTest extends AppTestBase {
         tick(list, 1);
         tick(list, 2);
         list.getRootView().findViewById(R.id.btEmailPdf).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etEmail)).setText("office@example.com");
         dialog.findViewById(R.id.btnSend).performClick();
 
         waitFor(() -> app.getString(R.string.email).equals(ShadowToast.getTextOfLatestToast()));
-        java.nio.file.Path mail;
-        try (java.util.stream.Stream<java.nio.file.Path> box = java.nio.file.Files.list(server.outbox())) {
+        Path mail;
+        try (Stream<Path> box = Files.list(server.outbox())) {
             mail = box.filter(p -> p.toString().endsWith("dvir-report")).findFirst().get();
         }
-        String message = new String(java.nio.file.Files.readAllBytes(mail.resolve("message.txt")));
+        String message = new String(Files.readAllBytes(mail.resolve("message.txt")));
         assertTrue(message, message.startsWith("To: office@example.com"));
-        assertTrue(java.nio.file.Files.exists(mail.resolve("DVIR_" + second + ".pdf")));
-        assertTrue(java.nio.file.Files.exists(mail.resolve("DVIR_" + first + ".pdf")));
+        assertTrue(message, message.endsWith("Attachment: DVIR_" + second + ".pdf\nAttachment: DVIR_" + first + ".pdf"));
+        assertTrue(Files.size(mail.resolve("DVIR_" + first + ".pdf")) > 0);
     }
 
     @Test
@@ -145,17 +152,17 @@ public class HistoryTest extends AppTestBase {
         ActivityRemarks remarks = reopen(list, 0, "120700");
         assertEquals("[Major]-Air Brake System: Audible air leak", text(remarks, R.id.edtxtPreDefinedRemarks));
         assertEquals("trip of " + row(START + DAY) + ";", text(remarks, R.id.edtxtRemarks));
-        assertTrue(((android.widget.CheckBox) remarks.findViewById(R.id.chkbxCorrectionNotRequired)).isChecked());
+        assertTrue(((CheckBox) remarks.findViewById(R.id.chkbxCorrectionNotRequired)).isChecked());
     }
 
     @Test
     public void dvirsSavedOfflineAreSentWhenTheNetworkComesBack() {
         String id = addDvir(apiSession(), START, false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(com.fenvotec.dvir.views.ActivitySplashScreen.class, launch).setup();
+        Robolectric.buildActivity(ActivitySplashScreen.class, launch).setup();
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(com.fenvotec.dvir.utils.MyService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(com.fenvotec.dvir.utils.MyService.class, service).create().startCommand(0, 1);
+        assertEquals(MyService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(MyService.class, service).create().startCommand(0, 1);
         SelectingActivity home = signIn(next(ActivityLogin.class));
         settingsSaved();
         cached(1);
@@ -183,6 +190,57 @@ public class HistoryTest extends AppTestBase {
         assertEquals(added.replace("-", "%"), DbHelper.getInstance(app).getInfoTableModel(added.replace("-", "%")).getDvir_id());
         assertFalse(PreferenceHandler.readBoolean(app, "IS_ACTIVE", true));
         assertEquals(List.of(row(START), row(START - DAY)), rows(history(home)));
+    }
+
+    @Test
+    public void anEmptyHistorySaysSoOnlineAndOffline() {
+        SelectingActivity home = signIn();
+        for (int pass = 0; pass < 2; pass++) {
+            ListView list = history(home);
+            assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.tv_nohistory).getVisibility());
+            assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            offline();
+        }
+    }
+
+    @Test
+    public void aDvirOtherThanTheActiveOneOpensLockedAndIsNotSaved() {
+        String id = addDvir(apiSession(), START, true);
+        SelectingActivity home = signIn();
+        settingsSaved();
+
+        ActivityRemarks remarks = reopen(history(home), 0, null);
+        assertFalse(remarks.findViewById(R.id.edtxtRemarks).isEnabled());
+        CheckBox endJourney = remarks.findViewById(R.id.chbEndJourney);
+        assertTrue(endJourney.isChecked() && !endJourney.isEnabled());
+        remarks.findViewById(R.id.btnNextSubmit).performClick();
+        next(ActivityFormPreview.class).findViewById(R.id.btnSaveAndSend).performClick();
+        assertEquals("You can\u2019t update this DVIR as it is no longer active.", ShadowToast.getTextOfLatestToast());
+        next(SelectingActivity.class);
+        assertEquals(120650, serverDvir(id).getLastOdometerReading());
+    }
+
+    @Test
+    public void emailIsRefusedWithoutATickedRowARecipientOrTheNetwork() throws Exception {
+        addDvir(apiSession(), START, true);
+        ListView list = history(signIn());
+        View email = list.getRootView().findViewById(R.id.btEmailPdf);
+
+        email.performClick();
+        assertEquals("Please select PDf first", ShadowToast.getTextOfLatestToast());
+        tick(list, 0);
+        email.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSend).performClick();
+        assertEquals("Please enter email", ((EditText) dialog.findViewById(R.id.etEmail)).getError().toString());
+        dialog.findViewById(R.id.btnCancle).performClick();
+        offline();
+        email.performClick();
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        try (Stream<Path> box = Files.list(server.outbox())) {
+            assertEquals(0, box.count());
+        }
     }
 
     // ---- helpers ----
@@ -245,7 +303,7 @@ public class HistoryTest extends AppTestBase {
         draft.findViewById(R.id.imgbtnProceedToFillForm).performClick();
         ActivityChecklist checklist = next(ActivityChecklist.class);
         waitFor(() -> text(checklist, R.id.txtOdometerReading).length() > 0);
-        ((TextView) checklist.findViewById(R.id.edtxtOdometerReading)).setText(odometer);
+        if (odometer != null) ((TextView) checklist.findViewById(R.id.edtxtOdometerReading)).setText(odometer);
         checklist.findViewById(R.id.btnNext).performClick();
         return next(ActivityRemarks.class);
     }
@@ -306,6 +364,7 @@ public class HistoryTest extends AppTestBase {
         p.setMinorOrMajorDeffects(true);
         p.setFatalDefectsPresent(true);
         p.setStartOdometerReading(120600);
+        p.setLastOdometerReading(ended ? 120650 : 0);
         p.setSignDriver(new byte[]{1, 2, 3});
         p.setBodyDamagePic1(new byte[]{4, 5, 6});
         p.setBodyDamageRemark1("dent");
