@@ -77,6 +77,7 @@ public class HistoryTest extends AppTestBase {
         addDvir(session, START, true);
         addDvir(session, START + DAY, false);
         SelectingActivity home = signIn();
+        cached(2);
         storeLocalDvir("1700000000000", START + 2 * DAY);
 
         ListView list = history(home);
@@ -89,6 +90,7 @@ public class HistoryTest extends AppTestBase {
         String id = addDvir(session, START, false);
         SelectingActivity home = signIn();
         settingsSaved();
+        cached(1);
 
         ActivityRemarks remarks = reopen(history(home), 0, "120700");
         assertEquals("trip of " + row(START) + ";", text(remarks, R.id.edtxtRemarks));
@@ -112,7 +114,9 @@ public class HistoryTest extends AppTestBase {
         String session = apiSession();
         String first = addDvir(session, START, true), second = addDvir(session, START + DAY, true);
         addDvir(session, START + 2 * DAY, false);
-        ListView list = history(signIn());
+        SelectingActivity home = signIn();
+        cached(3);
+        ListView list = history(home);
 
         tick(list, 1);
         tick(list, 2);
@@ -209,6 +213,7 @@ public class HistoryTest extends AppTestBase {
         String id = addDvir(apiSession(), START, true);
         SelectingActivity home = signIn();
         settingsSaved();
+        cached(1);
 
         ActivityRemarks remarks = reopen(history(home), 0, null);
         assertFalse(remarks.findViewById(R.id.edtxtRemarks).isEnabled());
@@ -224,7 +229,9 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void emailIsRefusedWithoutATickedRowARecipientOrTheNetwork() throws Exception {
         addDvir(apiSession(), START, true);
-        ListView list = history(signIn());
+        SelectingActivity home = signIn();
+        cached(1);
+        ListView list = history(home);
         View email = list.getRootView().findViewById(R.id.btEmailPdf);
 
         email.performClick();
@@ -258,8 +265,8 @@ public class HistoryTest extends AppTestBase {
     }
 
     /**
-     * Waits until the home screen has stored this many DVIRs. The count is read on the thread that
-     * stores them, between its tasks, as the storing closes the shared database under other readers.
+     * Waits until the home screen has stored this many DVIRs for offline use, as the storing closes
+     * the shared database under other readers. The count is read on the storing thread, between its tasks.
      */
     private void cached(int dvirs) {
         int[] count = {-1};
