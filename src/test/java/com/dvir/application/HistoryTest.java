@@ -107,6 +107,7 @@ public class HistoryTest extends AppTestBase {
         assertFalse(saved.isActive());
         assertEquals(120700, saved.getLastOdometerReading());
         assertEquals("Brakes fixed", saved.getRemarks());
+        assertTrue(saved.isFatalDefectsPresent());
     }
 
     @Test

@@ -700,6 +700,7 @@ public class ActivityRemarks extends Activity {
                             param.setBodyDamagePic6(postDrDvirParam.getBodyDamagePic6());
                             param.setCharacteristics(postDrDvirParam.getCharacteristics());
                             param.setDefectsCorrected(postDrDvirParam.getDefectsCorrected());
+                            param.setFatalDefectsPresent(postDrDvirParam.isFatalDefectsPresent());
                             param.setLastOdometerReading(postDrDvirParam.getLastOdometerReading());
                             param.setStartOdometerReading(postDrDvirParam.getStartOdometerReading());
                             param.setSignMechanic(postDrDvirParam.getSignMechanic());
