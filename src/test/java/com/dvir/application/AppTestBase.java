@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratezo.dvir.data.DbHelper;
+import com.fenvotec.dvir.controller.AppSingleton;
+import com.fenvotec.dvir.views.SelectingActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +41,11 @@ public abstract class AppTestBase {
         server = DvirServer.start(0);
         System.setProperty("dvir.server", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // One JVM runs every test; a real start of the app begins with these statics empty.
+        DbHelper.getInstance(app).closeDb();
+        AppSingleton.customEmails.clear();
+        AppSingleton.customEmailsSelected.clear();
+        SelectingActivity.isFromHomeScreen = false;
     }
 
     @After
@@ -59,10 +68,26 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the next activity the app starts and brings it up as Android would. */
+    /**
+     * Waits until the condition holds, reading on the thread the app's offline cache writes on
+     * (AsyncTask's serial executor), between its tasks: the cache closes the shared database under
+     * other readers.
+     */
+    protected static void waitOnCacheThread(BooleanSupplier condition) {
+        final boolean[] holds = {false};
+        waitFor(() -> {
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> holds[0] = condition.getAsBoolean());
+            return holds[0];
+        });
+    }
+
+    /**
+     * Waits for the next activity the app starts and brings it up as Android would; permission
+     * requests (started without a component) are passed over.
+     */
     protected <T extends Activity> T next(Class<T> type) {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null && started[0].getComponent() != null);
         assertTrue("started " + started[0].getComponent(),
                 started[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, started[0]).setup().get();

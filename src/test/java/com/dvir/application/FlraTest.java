@@ -69,7 +69,6 @@ public class FlraTest extends AppTestBase {
     @Before
     public void freshState() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        DbHelper.getInstance(app).closeDb();   // the helper is a singleton kept across tests
     }
 
     @After
@@ -359,7 +358,7 @@ public class FlraTest extends AppTestBase {
         FlraDraftActivity first = next(FlraDraftActivity.class);
         Spinner loc = first.findViewById(R.id.spnWorkLocation), sup = first.findViewById(R.id.spnSupervisorName);
         waitFor(() -> loc.getCount() == 4 && sup.getCount() == 3);
-        waitFor(() -> stored(id).isSync());   // the home screen keeps the service's FLRAs for offline use
+        waitOnCacheThread(() -> stored(id).isSync());   // the home screen keeps the service's FLRAs for offline use
         network(false);
 
         ListView list = flraHistory(home, 1);
@@ -412,7 +411,7 @@ public class FlraTest extends AppTestBase {
     public void homeKeepsFlrasOfflineAndReconnectingSyncsTheUnsyncedOnes() throws Exception {
         String id = serverFlra(System.currentTimeMillis() - 3600000L, "Before");
         signIn();
-        waitFor(() -> stored(id).isSync());   // the home screen keeps the service's FLRAs for offline use
+        waitOnCacheThread(() -> stored(id).isSync());   // the home screen keeps the service's FLRAs for offline use
         network(false);
         DbHelper db = DbHelper.getInstance(app);   // changes saved offline, as the review screen saves them
         OfflineFlraModel changed = stored(id);

@@ -36,7 +36,6 @@ import com.fenvotec.dvir.views.ActivityRemarks;
 import com.fenvotec.dvir.views.ActivitySplashScreen;
 import com.fenvotec.dvir.views.SelectingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,12 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** DVIR history, reopening a DVIR, e-mail from history, the offline cache and auto-sync (issue 7). */
 public class HistoryTest extends AppTestBase {
     private static final long DAY = 86_400_000L, START = 1_760_000_000_000L;
-
-    /** DbHelper keeps its singleton (and the last test's database) in a static field. */
-    @Before
-    public void freshDatabase() throws Exception {
-        DbHelper.getInstance(app).closeDb();
-    }
 
     @Test
     public void historyListsTheServicesDvirsThenTheUnsyncedLocalOnes() {
@@ -265,16 +258,9 @@ public class HistoryTest extends AppTestBase {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /**
-     * Waits until the home screen has stored this many DVIRs for offline use, as the storing closes
-     * the shared database under other readers. The count is read on the storing thread, between its tasks.
-     */
+    /** Waits until the home screen has stored this many DVIRs for offline use. */
     private void cached(int dvirs) {
-        int[] count = {-1};
-        waitFor(() -> {
-            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> count[0] = DbHelper.getInstance(app).getInfoTable(false, "TRK-1001").getCount());
-            return count[0] == dvirs;
-        });
+        waitOnCacheThread(() -> DbHelper.getInstance(app).getInfoTable(false, "TRK-1001").getCount() == dvirs);
     }
 
     /** The device loses its network. */

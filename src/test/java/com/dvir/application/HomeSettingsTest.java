@@ -19,7 +19,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dratezo.dvir.data.DbHelper;
-import com.fenvotec.dvir.controller.AppSingleton;
 import com.fenvotec.dvir.utils.PreferenceHandler;
 import com.fenvotec.dvir.views.ActivityLogin;
 import com.fenvotec.dvir.views.ActivitySettings;
@@ -28,7 +27,6 @@ import com.fenvotec.dvir.views.SelectingActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,15 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5: home screen, settings and profile, change vehicle, change password, marking a DVIR complete. */
 public class HomeSettingsTest extends AppTestBase {
 
-    @Before
-    public void freshProcess() throws Exception {
-        // One JVM runs every test; a real start of the app begins with these statics empty.
-        DbHelper.getInstance(app).closeDb();
-        AppSingleton.customEmails.clear();
-        AppSingleton.customEmailsSelected.clear();
-        SelectingActivity.isFromHomeScreen = false;
-    }
-
     @Test
     public void homeOpensLoadsCatalogueAndPreloadsReportsForOffline() throws Exception {
         String session = serverLogin("driver@example.com", "secret1");
@@ -76,7 +65,7 @@ public class HomeSettingsTest extends AppTestBase {
             catalogue = JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("response").getAsJsonArray("result").size();
         }
         assertEquals(catalogue, count("SELECT * FROM Characteristic_table"));
-        waitFor(() -> count("SELECT * FROM Information WHERE dvir_id = ?", dvirId.replace("-", "%")) == 1
+        waitOnCacheThread(() -> count("SELECT * FROM Information WHERE dvir_id = ?", dvirId.replace("-", "%")) == 1
                 && count("SELECT * FROM FLRA_FIELDS_TABLE") == 1);
 
         home.findViewById(R.id.btn_info).performClick();
@@ -244,7 +233,7 @@ public class HomeSettingsTest extends AppTestBase {
         SelectingActivity home = signIn("driver@example.com", "secret1");   // login hands the active DVIR over
         assertEquals(dvirId, PreferenceHandler.readString(app, "ACTIVE_DVIR_ID", ""));
         String row = "SELECT * FROM Information WHERE dvir_id = ?", localId = dvirId.replace("-", "%");
-        waitFor(() -> count(row, localId) == 1);   // stored locally by the home screen's preload
+        waitOnCacheThread(() -> count(row, localId) == 1);   // stored locally by the home screen's preload
 
         home.findViewById(R.id.btn_vehicleinspctn).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -50,7 +50,6 @@ import com.google.gson.JsonParser;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,13 +79,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewDvirTest extends AppTestBase {
 
     /** The app's process-wide singletons outlive a Robolectric test: start each test with a fresh database and lists. */
-    @Before
-    public void freshProcess() throws Exception {
-        DbHelper.getInstance(app).closeDb();
-        AppSingleton.customEmails.clear();
-        AppSingleton.customEmailsSelected.clear();
-    }
-
     @Test
     public void newInspectionOnlineIsSavedAndServedBackWithItsDefectsRemarksAndPictures() throws Exception {
         ActivityChecklist list = startInspection(signIn());
