@@ -15,7 +15,6 @@ import com.fenvotec.dvir.views.VehicleInspectionHistoryFragment;
  * It stays in the back stack; the inspection draft brings it back to the front.
  */
 public class HistoryTabActivity extends AppCompatActivity implements View.OnClickListener {
-    private static final String KEY_TAB = "history_tab";
     private static final int TAB_DVIR = 0;
     private static final int TAB_FLRA = 1;
 
@@ -30,13 +29,7 @@ public class HistoryTabActivity extends AppCompatActivity implements View.OnClic
         btnTabFlra = (Button) findViewById(R.id.tab_flra);
         btnTabDvir.setOnClickListener(this);
         btnTabFlra.setOnClickListener(this);
-        if (savedInstanceState == null) {
-            showTab(TAB_DVIR);
-        } else {
-            // the fragment manager restores the shown fragment itself
-            currentTab = savedInstanceState.getInt(KEY_TAB, TAB_DVIR);
-            markTab();
-        }
+        showTab(TAB_DVIR);
     }
 
     @Override
@@ -69,12 +62,6 @@ public class HistoryTabActivity extends AppCompatActivity implements View.OnClic
         } else {
             super.onAttachFragment(fragment);
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_TAB, currentTab);
     }
 
     private void showTab(int tab) {
