@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.DvirServer;
@@ -49,7 +50,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // The app's background work (offline cache, sync) ends here, not in the next test's fresh state.
+        for (int round = 0; round < 3; round++) {
+            waitOnCacheThread(() -> true);
+            Thread.sleep(50);
+        }
         server.stop();
     }
 
@@ -74,10 +80,16 @@ public abstract class AppTestBase {
      * other readers.
      */
     protected static void waitOnCacheThread(BooleanSupplier condition) {
-        final boolean[] holds = {false};
+        AtomicBoolean holds = new AtomicBoolean(), reading = new AtomicBoolean();
         waitFor(() -> {
-            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> holds[0] = condition.getAsBoolean());
-            return holds[0];
+            if (reading.get()) return false;
+            if (holds.get()) return true;
+            reading.set(true);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                holds.set(condition.getAsBoolean());
+                reading.set(false);
+            });
+            return false;
         });
     }
 
