@@ -1,6 +1,5 @@
 package com.dvir.application;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -8,10 +7,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -34,22 +31,15 @@ import com.fenvotec.dvir.views.ActivitySplashScreen;
 import com.fenvotec.dvir.views.SelectingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -79,12 +69,8 @@ public class FlraTest extends AppTestBase {
     /** Signs in through the login screen; saves a home terminal and two recipients as Settings does. */
     private SelectingActivity signIn() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((TextView) login.findViewById(R.id.editText_email)).setText("driver@example.com");
-        ((TextView) login.findViewById(R.id.editText_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login.onRequestPermissionsResult(786, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        typeAndLogin(login, "driver@example.com", "secret1");
+        grant(login);
         Intent[] home = new Intent[1];
         waitFor(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null && home[0].getComponent() != null
                 && home[0].getComponent().getClassName().equals(SelectingActivity.class.getName()));   // past the permission request
@@ -139,33 +125,14 @@ public class FlraTest extends AppTestBase {
         return DbHelper.getInstance(app).getFlraFieldsTableModel(id);
     }
 
-    /** A call to the web service as another device would make it. */
-    private JsonObject call(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("response");
-    }
-
     /** An FLRA of u1001 on v2001 stored at the service, as another device would send it; returns its id. */
     private String serverFlra(long start, String comments) throws Exception {
         long now = System.currentTimeMillis();   // reviewed today; days start at 00:00 UTC, the zone these tests run in
-        return call("/flra/add", "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\",\"date\":\"" + (start - start % 86400000L) + "\",\"startTime\":\"" + start
+        return callService("/flra/add", null, "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\",\"date\":\"" + (start - start % 86400000L) + "\",\"startTime\":\"" + start
                 + "\",\"belowdate\":\"" + (now - now % 86400000L) + "\",\"unitNumber\":\"TRK-1001\",\"driverName\":\"Dana\",\"workLocationId\":\"wl1\","
                 + "\"supervisorId\":\"sp1\",\"fireExtingishExpDate\":\"1814400000000\",\"assessmentIds\":[\"as1\",\"as2\"],"
                 + "\"unsualTasksPerformed\":true,\"unsualTasksComment\":\"Night work\",\"otherComments\":\"" + comments
                 + "\",\"suncorReview\":\"Sam Supervisor\"}").getAsJsonObject("result").get("id").getAsString();
-    }
-
-    private void network(boolean up) {
-        ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
-            cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** Home's History button, then the FLRA tab: the list once it is filled. */
@@ -224,7 +191,7 @@ public class FlraTest extends AppTestBase {
         OfflineFlraModel row = stored(id);
         assertTrue(row.isSync());
         assertEquals(Arrays.asList("as1", "as3", "as4"), row.getAssessmentIds());
-        JsonObject sent = call("/flra/get", "{\"id\":\"" + id + "\",\"userId\":\"u1001\"}").getAsJsonObject("result");
+        JsonObject sent = callService("/flra/get", null, "{\"id\":\"" + id + "\",\"userId\":\"u1001\"}").getAsJsonObject("result");
         assertEquals("Fort Hills Site", sent.get("location").getAsString());
         assertEquals("Pat Foreman", sent.get("supervisorName").getAsString());
         assertEquals("Crane lift near the pad", sent.get("unsualTasksComment").getAsString());
@@ -343,7 +310,7 @@ public class FlraTest extends AppTestBase {
         click(review, R.id.btnSaveAndSend);
 
         assertEquals(id, next(SendFlraPdfActivity.class).getIntent().getStringExtra("id"));
-        JsonObject saved = call("/flra/get", "{\"id\":\"" + id + "\",\"userId\":\"u1001\"}").getAsJsonObject("result");
+        JsonObject saved = callService("/flra/get", null, "{\"id\":\"" + id + "\",\"userId\":\"u1001\"}").getAsJsonObject("result");
         assertEquals("After", saved.get("otherComments").getAsString());
         assertEquals("Edmonton Terminal", saved.get("location").getAsString());
         assertEquals("[\"as1\",\"as2\",\"as3\"]", saved.get("assessmentIds").toString());
@@ -431,7 +398,7 @@ public class FlraTest extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         waitFor(() -> DbHelper.getInstance(app).getFlraFieldsTable(true, "TRK-1001").getCount() == 0);
-        JsonObject list = call("/flra/getList", "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\"}");
+        JsonObject list = callService("/flra/getList", null, "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\"}");
         assertEquals(2, list.getAsJsonArray("result").size());
         String newId = null;
         for (JsonElement e : list.getAsJsonArray("result")) {

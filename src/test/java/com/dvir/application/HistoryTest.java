@@ -1,14 +1,11 @@
 package com.dvir.application;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -39,7 +36,6 @@ import com.fenvotec.dvir.views.SelectingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -144,7 +140,7 @@ public class HistoryTest extends AppTestBase {
         assertTrue(stored.getBodyDamagePic1().length > 0);
         assertEquals("dent", stored.getBodyDamageRemark1());
         assertTrue(stored.getFatalDefectsPresent());
-        offline();
+        network(false);
         ListView list = history(home);
         assertEquals(List.of(row(START + DAY), row(START)), rows(list));
         ActivityRemarks remarks = reopen(list, 0, "120700");
@@ -161,11 +157,11 @@ public class HistoryTest extends AppTestBase {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MyService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MyService.class, service).create().startCommand(0, 1);
-        SelectingActivity home = signIn(next(ActivityLogin.class));
+        SelectingActivity home = signIn(next(ActivityLogin.class), "driver@example.com", "secret1");
         settingsSaved();
         cached(1);
 
-        offline();
+        network(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         storeLocalDvir("1700000000000", START - DAY);
         ActivityRemarks remarks = reopen(history(home), 0, "120700");
@@ -175,7 +171,7 @@ public class HistoryTest extends AppTestBase {
         home = next(SelectingActivity.class);
         assertEquals(2, unsynced());
 
-        online();
+        network(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> unsynced() == 0);
         PostDvirResponse.Result edited = serverDvir(id);
@@ -198,7 +194,7 @@ public class HistoryTest extends AppTestBase {
             assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.tv_nohistory).getVisibility());
             assertEquals("No record found", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
-            offline();
+            network(false);
         }
     }
 
@@ -236,7 +232,7 @@ public class HistoryTest extends AppTestBase {
         dialog.findViewById(R.id.btnSend).performClick();
         assertEquals("Please enter email", ((EditText) dialog.findViewById(R.id.etEmail)).getError().toString());
         dialog.findViewById(R.id.btnCancle).performClick();
-        offline();
+        network(false);
         email.performClick();
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
         try (Stream<Path> box = Files.list(server.outbox())) {
@@ -251,23 +247,9 @@ public class HistoryTest extends AppTestBase {
         try { return c.getCount(); } finally { c.close(); }
     }
 
-    /** The network comes back. */
-    private void online() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** Waits until the home screen has stored this many DVIRs for offline use. */
     private void cached(int dvirs) {
         waitOnCacheThread(() -> DbHelper.getInstance(app).getInfoTable(false, "TRK-1001").getCount() == dvirs);
-    }
-
-    /** The device loses its network. */
-    private void offline() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     /** Ticks a row's checkbox as shown in the list. */
@@ -405,17 +387,6 @@ public class HistoryTest extends AppTestBase {
 
     /** Signs in on the login screen as a driver does and lands on the home screen. */
     private SelectingActivity signIn() {
-        return signIn(Robolectric.buildActivity(ActivityLogin.class).setup().get());
-    }
-
-    private SelectingActivity signIn(ActivityLogin login) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        ((EditText) login.findViewById(R.id.editText_email)).setText("driver@example.com");
-        ((EditText) login.findViewById(R.id.editText_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        shadowOf(app).getNextStartedActivity();   // the permission request
-        login.onRequestPermissionsResult(786, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        return next(SelectingActivity.class);
+        return signIn("driver@example.com", "secret1");
     }
 }

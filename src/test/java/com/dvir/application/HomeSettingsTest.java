@@ -1,12 +1,10 @@
 package com.dvir.application;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 
 import com.dratezo.dvir.data.DbHelper;
 import com.fenvotec.dvir.utils.PreferenceHandler;
-import com.fenvotec.dvir.views.ActivityLogin;
 import com.fenvotec.dvir.views.ActivitySettings;
 import com.fenvotec.dvir.views.ActivitySplashScreen;
 import com.fenvotec.dvir.views.SelectingActivity;
@@ -35,9 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -260,19 +254,6 @@ public class HomeSettingsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private SelectingActivity signIn(String email, String password) {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_email)).setText(email);
-        ((EditText) login.findViewById(R.id.editText_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        // the user allows storage (and location, which home asks for); Android answers as below
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
-        login.onRequestPermissionsResult(786, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        return next(SelectingActivity.class);
-    }
-
     private ActivitySettings openSettings(SelectingActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_settings);
         ActivitySettings settings = next(ActivitySettings.class);
@@ -316,16 +297,8 @@ public class HomeSettingsTest extends AppTestBase {
 
     /** A call to the web service from another device (the test), not through the app. */
     private JsonObject post(String path, String session, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) c.setRequestProperty("Session-ID", session);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            JsonObject response = JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("response");
-            assertTrue(response.toString(), response.get("code").getAsInt() < 300);
-            return response;
-        }
+        JsonObject response = callService(path, session, json);
+        assertTrue(response.toString(), response.get("code").getAsInt() < 300);
+        return response;
     }
 }

@@ -4,12 +4,10 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dratezo.dvir.data.DbHelper;
 import com.dratezo.dvir.modals.OfflineDVIRModal;
@@ -18,7 +16,6 @@ import com.fenvotec.dvir.utils.MyLocationProvider;
 import com.fenvotec.dvir.utils.MyService;
 import com.fenvotec.dvir.utils.PreferenceHandler;
 import com.fenvotec.dvir.utils.UpldateloactionTimer;
-import com.fenvotec.dvir.views.ActivityLogin;
 import com.fenvotec.dvir.views.ActivitySplashScreen;
 import com.fenvotec.dvir.views.SelectingActivity;
 import com.google.gson.JsonObject;
@@ -62,15 +59,7 @@ public class LocationPushTest extends AppTestBase {
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
         long timers = timerThreads();
 
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((TextView) login.findViewById(R.id.editText_email)).setText("driver@example.com");
-        ((TextView) login.findViewById(R.id.editText_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        shadowOf(app).getNextStartedActivity();   // the permission request
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login.onRequestPermissionsResult(786, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        SelectingActivity home = next(SelectingActivity.class);
+        SelectingActivity home = signIn("driver@example.com", "secret1");
         assertEquals("the home screen starts the location timer", timers + 1, timerThreads());
 
         // what the timer's task does on its thread ten minutes later

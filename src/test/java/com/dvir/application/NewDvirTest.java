@@ -38,7 +38,6 @@ import com.fenvotec.dvir.utils.PreferenceHandler;
 import com.fenvotec.dvir.views.ActivityChecklist;
 import com.fenvotec.dvir.views.ActivityFormPreview;
 import com.fenvotec.dvir.views.ActivityInspectionFormDraft;
-import com.fenvotec.dvir.views.ActivityLogin;
 import com.fenvotec.dvir.views.ActivityRemarks;
 import com.fenvotec.dvir.views.ActivitySettings;
 import com.fenvotec.dvir.views.ActivitySplashScreen;
@@ -46,7 +45,6 @@ import com.fenvotec.dvir.views.ActivitySignatureCapture;
 import com.fenvotec.dvir.views.SelectingActivity;
 import com.fenvotec.dvir.views.SendEmailActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -58,16 +56,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -258,14 +251,7 @@ public class NewDvirTest extends AppTestBase {
 
     /** Signs in through the login screen, then saves the settings the first inspection asks for (a recipient). */
     private SelectingActivity signIn() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_email)).setText("driver@example.com");
-        ((EditText) login.findViewById(R.id.editText_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION);
-        login.onRequestPermissionsResult(786, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        next(SelectingActivity.class).findViewById(R.id.btn_vehicleinspctn).performClick();
+        signIn("driver@example.com", "secret1").findViewById(R.id.btn_vehicleinspctn).performClick();
         next(ActivityInspectionFormDraft.class);
         ActivitySettings settings = next(ActivitySettings.class);
         waitFor(() -> ((TextView) settings.findViewById(R.id.edtxtHomeTerminalValue)).length() > 0);
@@ -427,16 +413,7 @@ public class NewDvirTest extends AppTestBase {
 
     /** Calls the service as the signed-in app does (its session id) and returns the answer's "response". */
     private JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("Session-ID", PreferenceHandler.readString(app, "SESSIONID", ""));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject response = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("response");
+        JsonObject response = callService(path, PreferenceHandler.readString(app, "SESSIONID", ""), body);
         assertEquals(response.toString(), 200, response.get("code").getAsInt());
         return response;
     }

@@ -1,9 +1,7 @@
 package com.dvir.application;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -13,17 +11,12 @@ import com.fenvotec.dvir.views.ActivityLogin;
 import com.fenvotec.dvir.views.ActivitySettings;
 import com.fenvotec.dvir.views.ActivitySplashScreen;
 import com.fenvotec.dvir.views.SelectingActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,40 +39,6 @@ public class SignInTest extends AppTestBase {
         PreferenceHandler.writeString(app, "PASSWORD", "secret1");
     }
 
-    /** Types into the login screen and clicks Login. */
-    private static void typeAndLogin(ActivityLogin login, String email, String password) {
-        ((TextView) login.findViewById(R.id.editText_email)).setText(email);
-        ((TextView) login.findViewById(R.id.editText_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** Grants the storage permission the login screen asked for, as Android would. */
-    private void grant(ActivityLogin login) {
-        assertEquals(786, shadowOf(login).getLastRequestedPermission().requestCode);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login.onRequestPermissionsResult(786, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    private SelectingActivity logIn(String email, String password) {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        typeAndLogin(login, email, password);
-        grant(login);
-        return next(SelectingActivity.class);
-    }
-
-    /** A call straight to the service (another device, or a later call with an old session): its "response". */
-    private JsonObject call(String path, String session, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) c.setRequestProperty("Session-ID", session);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("response");
-    }
-
     @Test
     public void splashSignsInWithSavedCredentials() {
         saveCredentials();
@@ -96,9 +55,9 @@ public class SignInTest extends AppTestBase {
     @Test
     public void splashOpensSettingsWhenNoCarrierIsKnown() throws Exception {
         // another driver takes over the saved driver's vehicle, so the login answers no vehicle and no carrier
-        String other = call("/user/loginUser", null, "{\"email\":\"other@example.com\",\"password\":\"secret2\"}")
+        String other = callService("/user/loginUser", null, "{\"email\":\"other@example.com\",\"password\":\"secret2\"}")
                 .getAsJsonObject("result").get("sessionId").getAsString();
-        assertEquals(200, call("/user/changeVehicle", other,
+        assertEquals(200, callService("/user/changeVehicle", other,
                 "{\"userId\":\"u1002\",\"vehicleId\":\"v2001\",\"vehicleFlag\":\"true\"}").get("code").getAsInt());
         saveCredentials();
         Robolectric.buildActivity(ActivitySplashScreen.class).setup();
@@ -123,12 +82,12 @@ public class SignInTest extends AppTestBase {
     @Test
     public void logInLandsOnHome() throws Exception {
         // the driver has a DVIR under way (started on another device)
-        String elsewhere = call("/user/loginUser", null, "{\"email\":\"driver@example.com\",\"password\":\"secret1\"}")
+        String elsewhere = callService("/user/loginUser", null, "{\"email\":\"driver@example.com\",\"password\":\"secret1\"}")
                 .getAsJsonObject("result").get("sessionId").getAsString();
-        String dvirId = call("/dvir/add", elsewhere, "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\"}")
+        String dvirId = callService("/dvir/add", elsewhere, "{\"userId\":\"u1001\",\"vehicleId\":\"v2001\"}")
                 .getAsJsonObject("result").get("id").getAsString();
 
-        logIn("driver@example.com", "secret1");
+        signIn("driver@example.com", "secret1");
         assertEquals("u1001", pref("USERID"));
         assertTrue(PreferenceHandler.readBoolean(app, "IS_ACTIVE", false));
         assertEquals(dvirId, pref("ACTIVE_DVIR_ID"));
@@ -177,18 +136,18 @@ public class SignInTest extends AppTestBase {
         update.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "Password updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        logIn("driver@example.com", "fresh42");
+        signIn("driver@example.com", "fresh42");
         assertEquals("u1001", pref("USERID"));
     }
 
     @Test
     public void logOutEndsTheSessionAndClearsTheCredentials() throws Exception {
-        SelectingActivity home = logIn("driver@example.com", "secret1");
+        SelectingActivity home = signIn("driver@example.com", "secret1");
         String session = pref("SESSIONID");
         shadowOf(home).clickMenuItem(R.id.logout);
 
         next(ActivityLogin.class);
         for (String key : new String[]{"USERID", "SESSIONID", "EMAILID", "PASSWORD"}) assertEquals(key, "", pref(key));
-        assertEquals(401, call("/user/profileData", session, "{\"id\":\"u1001\"}").get("code").getAsInt());
+        assertEquals(401, callService("/user/profileData", session, "{\"id\":\"u1001\"}").get("code").getAsInt());
     }
 }
