@@ -140,6 +140,7 @@ public class HistoryTest extends AppTestBase {
         assertTrue(stored.getBodyDamagePic1().length > 0);
         assertEquals("dent", stored.getBodyDamageRemark1());
         assertTrue(stored.getFatalDefectsPresent());
+        assertTrue(stored.getDefectsCorrected());
         network(false);
         ListView list = history(home);
         assertEquals(List.of(row(START + DAY), row(START)), rows(list));
@@ -147,6 +148,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals("[Major]-Air Brake System: Audible air leak", text(remarks, R.id.edtxtPreDefinedRemarks));
         assertEquals("trip of " + row(START + DAY) + ";", text(remarks, R.id.edtxtRemarks));
         assertTrue(((CheckBox) remarks.findViewById(R.id.chkbxCorrectionNotRequired)).isChecked());
+        assertTrue(((CheckBox) remarks.findViewById(R.id.chkbxDefectsCorrected)).isChecked());
     }
 
     @Test
@@ -339,6 +341,7 @@ public class HistoryTest extends AppTestBase {
         p.setEndJourney(ended);
         p.setMinorOrMajorDeffects(true);
         p.setFatalDefectsPresent(true);
+        p.setDefectsCorrected(true);
         p.setStartOdometerReading(120600);
         p.setLastOdometerReading(ended ? 120650 : 0);
         p.setSignDriver(new byte[]{1, 2, 3});

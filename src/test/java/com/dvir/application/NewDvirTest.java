@@ -34,6 +34,7 @@ import com.dratezo.dvir.data.DbHelper;
 import com.dratezo.dvir.modals.PDFHandler;
 import com.dratezo.dvir.modals.VehicleCharacteristic;
 import com.fenvotec.dvir.controller.AppSingleton;
+import com.fenvotec.dvir.utils.MyService;
 import com.fenvotec.dvir.utils.PreferenceHandler;
 import com.fenvotec.dvir.views.ActivityChecklist;
 import com.fenvotec.dvir.views.ActivityFormPreview;
@@ -109,7 +110,7 @@ public class NewDvirTest extends AppTestBase {
     }
 
     @Test
-    public void newInspectionOfflineComesFromTheCatalogueAndIsStoredUnsyncedAndBlocksASecond() {
+    public void newInspectionOfflineComesFromTheCatalogueAndIsStoredUnsyncedAndBlocksASecondThenSyncs() throws Exception {
         SelectingActivity home = signIn();
         goOffline();
         ActivityChecklist list = startInspection(home);
@@ -123,12 +124,20 @@ public class NewDvirTest extends AppTestBase {
         assertEquals("0", row[2]);                                   // journey open
         assertEquals(row[0], PreferenceHandler.readString(app, "ACTIVE_DVIR_ID", ""));
         assertEquals("Fuel line leaking", selected(row[0], "Fuel Lines"));
-        assertEquals("Coolant level low", selected(row[0], "Coolant"));
+        assertEquals("Cap seal worn", selected(row[0], "Coolant"));   // the second of its item's defects
 
         next(SelectingActivity.class).findViewById(R.id.btn_vehicleinspctn).performClick();
         assertEquals(app.getString(R.string.want_mark_complete),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        network(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> "1".equals(storedDvir()[1]));
+        JsonObject dvir = post("/dvir/get", "{\"userId\":\"u1001\",\"id\":\""
+                + PreferenceHandler.readString(app, "ACTIVE_DVIR_ID", "") + "\"}").getAsJsonObject("result");
+        assertEquals("[\"Cap seal worn\"]", item(dvir, "Fluid Levels", "Coolant").get("selcetedMinorDefects").toString());
     }
 
     @Test
@@ -289,7 +298,7 @@ public class NewDvirTest extends AppTestBase {
     /** Ticks two items in two categories, enters the odometer, signs and saves. */
     private void saveOffline(ActivityChecklist list) {
         tick(list, "Fuel Delivery", "Fuel Lines", "Fuel line leaking", "smell of diesel");
-        tick(list, "Fluid Levels", "Coolant", "Coolant level low", "topped up");
+        tick(list, "Fluid Levels", "Coolant", "Cap seal worn", "topped up");
         submit(toRemarks(list, "500")).findViewById(R.id.btnSaveAndSend).performClick();
     }
 

@@ -801,10 +801,10 @@ public class DbHelper extends SQLiteOpenHelper{
                             characteristic.setId(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_ID)));
                             characteristic.setName(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_NAME)));
                             if(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR1)) != null){
-                                characteristic.setMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR1)).split(",")));
+                                characteristic.setMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR1)).split(", ")));
                             }
                             if(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR2)) != null){
-                                characteristic.setMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR2)).split(",")));
+                                characteristic.setMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR2)).split(", ")));
                             }
                             VehicleCharacteristic characteristicSelected = isCharacteristicNamePresent(dvirId,characteristic.getName());
                             if(characteristicSelected != null){
@@ -904,10 +904,10 @@ public class DbHelper extends SQLiteOpenHelper{
                             characteristic.setId(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_ID)));
                             characteristic.setName(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_NAME)));
                             if(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR1)) != null){
-                                characteristic.setMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR1)).split(",")));
+                                characteristic.setMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR1)).split(", ")));
                             }
                             if(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR2)) != null){
-                                characteristic.setMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR2)).split(",")));
+                                characteristic.setMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(CHARACTERISTIC_DEFECT_MINOR2)).split(", ")));
                             }
                             characteristic.setValue(false);
                             characteristics.add(characteristic);
@@ -1001,9 +1001,8 @@ public class DbHelper extends SQLiteOpenHelper{
         values.put(CHARACTERISTIC_VEHICLE_TYPE,characteristic.getVehicleType());
         values.put(CHARACTERISTIC_PRIORITY_NAME,characteristic.getPriorityName());
         if(characteristic.getMinorDefects() != null){
-            // Arrays.toString gives "[a, b]"; stripping the brackets stores "a, b". Readers split
-            // on "," alone, so the second and later entries come back with a leading space: "a"
-            // and " b". A defect name that itself contains a comma is split into two entries.
+            // Arrays.toString gives "[a, b]"; stripping the brackets stores "a, b", and readers
+            // split on ", ". A defect name that itself contains ", " is split into two entries.
             values.put(CHARACTERISTIC_DEFECT_MINOR1,Arrays.toString(characteristic.getMinorDefects()).replace("[","").replace("]",""));
         }
         if(characteristic.getMajorDefects() != null){

@@ -150,6 +150,7 @@ public class LoadPreviousDvirForOfflineMode
                 offlineDVIRModal.setDvir_id(postDvirResponse.getResponse().getResult().getId().replace("-", "%"));
                 offlineDVIRModal.setUserId(userId);
                 offlineDVIRModal.setFatalDefectsPresent(postDvirResponse.getResponse().getResult().isFatalDefectsPresent());
+                offlineDVIRModal.setDefectsCorrected(postDvirResponse.getResponse().getResult().getDefectsCorrected());
                 offlineDVIRModal.setRemarks(postDvirResponse.getResponse().getResult().getRemarks());
                 if (postDvirResponse.getResponse().getResult().getBodyDamagePic1Url() != null)
                 {
