@@ -230,7 +230,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
         sDialog.show();
 
         ApiEndpointInterface apiService =
-                RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+                RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
         apiService.getFlra(getFlraRequest, new Callback<GetFlraResponse>() {
             @Override
             public void success(GetFlraResponse getFlraResponse, Response response) {
@@ -389,7 +389,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
         }
         sDialog.show();
         ApiEndpointInterface apiService =
-                RetroUtils.getHostAdapter(FlraDraftActivity.this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+                RetroUtils.getHostAdapter(FlraDraftActivity.this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
         apiService.getAllWorkingLocation(new Callback<GetAllWorkingLocationsResponse>() {
             @Override
             public void success(GetAllWorkingLocationsResponse getAllWorkingLocationsResponse, Response response) {
@@ -432,7 +432,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
         }
         sDialog.show();
         ApiEndpointInterface apiService =
-                RetroUtils.getHostAdapter(FlraDraftActivity.this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+                RetroUtils.getHostAdapter(FlraDraftActivity.this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
         apiService.getSupervisors(new Callback<GetSupervisorsResponse>() {
             @Override
             public void success(GetSupervisorsResponse getSupervisorsResponse, Response response) {

@@ -159,7 +159,7 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
                 sDialog.show();
             }
             sDialog.show();
-            ApiEndpointInterface mInterface = RetroUtils.getHostAdapter(getActivity(), "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+            ApiEndpointInterface mInterface = RetroUtils.getHostAdapter(getActivity(), "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
             mInterface.getFlraHistory(request, new Callback<GetFlraHistoryResponse>() {
                 @Override
                 public void success(GetFlraHistoryResponse getFlraHistoryResponse, Response response) {

@@ -394,7 +394,7 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
 
         // The dialog is dismissed in failure and in a success that returns code 201.
         sDialog.show();
-        RestAdapter restAdapter = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws");
+        RestAdapter restAdapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
         ApiEndpointInterface apiEndpointInterface = restAdapter.create(ApiEndpointInterface.class);
 
         apiEndpointInterface.getAssessments(new Callback<GetAssessmentsResponse>() {

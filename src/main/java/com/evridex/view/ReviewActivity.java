@@ -392,7 +392,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
             sDialog.setMessage(getResources().getString(R.string.loading));
         }
         sDialog.show();
-        RetroUtils.getHostAdapter(ReviewActivity.this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
+        RetroUtils.getHostAdapter(ReviewActivity.this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
                 .addFlra(addFlraRequest, new Callback<AddFlraResponse>() {
                     @Override
                     public void success(AddFlraResponse addFlraResponse, Response response) {
@@ -479,7 +479,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
         }
         sDialog.show();
         updateFlraRequest.setFinishTime(String.valueOf(System.currentTimeMillis()));
-        RetroUtils.getHostAdapter(ReviewActivity.this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
+        RetroUtils.getHostAdapter(ReviewActivity.this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
                 .updateFlra(updateFlraRequest, new Callback<UpdateFlraResponse>() {
                     @Override
                     public void success(UpdateFlraResponse updateFlraResponse, Response response) {

@@ -59,11 +59,11 @@ import retrofit.http.POST;
 public interface ApiEndpointInterface
 {
 
-    String URL="http://203.0.113.10:8080/dvir/ws";
+    String URL="https://203.0.113.10:8080/dvir/ws";
 
-    String DEV_URL_NEW = "http://10.8.21.164:8082/dvir/ws";
+    String DEV_URL_NEW = "https://10.8.21.164:8082/dvir/ws";
 
-    String PRODUCTION_URL= "http://203.0.113.10:8080/dvir/ws";
+    String PRODUCTION_URL= "https://203.0.113.10:8080/dvir/ws";
 
     @POST("/user/loginUser")
     void login(@Body LoginParams params, Callback<LoginResponse> cb);

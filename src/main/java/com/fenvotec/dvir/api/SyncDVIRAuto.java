@@ -104,7 +104,7 @@ public class SyncDVIRAuto {
             Date now = new Date();
             int offsetFromUtc = tz.getOffset(now.getTime()) / 1000 / 60;
             postDvirParam.setClientTimeZone("" + offsetFromUtc);
-            RetroUtils.getHostAdapter(context, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class).postDVIR(PreferenceHandler.readString(context, "SESSIONID", ""), postDvirParam, new Callback<PostDvirResponse>() {
+            RetroUtils.getHostAdapter(context, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class).postDVIR(PreferenceHandler.readString(context, "SESSIONID", ""), postDvirParam, new Callback<PostDvirResponse>() {
                 @Override
                 public void success(PostDvirResponse postDvirResponse, Response response) {
                     if (postDvirResponse.getResponse().getCode() == 201) {
@@ -187,7 +187,7 @@ public class SyncDVIRAuto {
         Date now = new Date();
         int offsetFromUtc = tz.getOffset(now.getTime()) / 1000 / 60;
         postDvirParamUpdate.setClientTimeZone("" + offsetFromUtc);
-        RetroUtils.getHostAdapter(context, "http://203.0.113.10:8080/dvir/ws")
+        RetroUtils.getHostAdapter(context, "https://203.0.113.10:8080/dvir/ws")
                 .create(ApiEndpointInterface.class)
                 .updateDVIR(PreferenceHandler.readString(context, "SESSIONID", ""), postDvirParamUpdate, new Callback<PostDvirResponse>() {
                     @Override

@@ -43,7 +43,7 @@ public class SyncFlraAuto {
         if (TextUtils.isEmpty(id) || id.contains("flra_1")) {
             final AddFlraRequest addFlraRequest = mDbhelper.getAddFlraRequest(id);
             addFlraRequest.setVehicleId(PreferenceHandler.readString(context, "VEHICLEID", ""));
-            RetroUtils.getHostAdapter(context, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
+            RetroUtils.getHostAdapter(context, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
                     .addFlra(addFlraRequest, new Callback<AddFlraResponse>() {
                         @Override
                         public void success(AddFlraResponse addFlraResponse, Response response) {
@@ -75,7 +75,7 @@ public class SyncFlraAuto {
         final UpdateFlraRequest updateFlraRequest = mDbhelper.getUpdateFlraRequest(flraId);
         updateFlraRequest.setVehicleId(PreferenceHandler.readString(context, "VEHICLEID", ""));
 
-        RetroUtils.getHostAdapter(context, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
+        RetroUtils.getHostAdapter(context, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class)
                 .updateFlra(updateFlraRequest, new Callback<UpdateFlraResponse>() {
                     @Override
                     public void success(UpdateFlraResponse updateFlraResponse, Response response) {

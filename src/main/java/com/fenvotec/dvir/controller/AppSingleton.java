@@ -774,7 +774,7 @@ public class AppSingleton {
         sDialog.show();
         String sessionId = PreferenceHandler.readString(context, "SESSIONID", "");
 
-        String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+        String baseUrl = "https://203.0.113.10:8080/dvir/ws";
 
         RestAdapter retrofit = RetroUtils.getHostAdapter(context, baseUrl);
         ApiEndpointInterface requestInterface = retrofit.create(ApiEndpointInterface.class);
@@ -829,7 +829,7 @@ public class AppSingleton {
         sDialog.setMessage(context.getResources().getString(R.string.loading));
         sDialog.show();
 
-        String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+        String baseUrl = "https://203.0.113.10:8080/dvir/ws";
 
         RestAdapter retrofit = RetroUtils.getHostAdapter(context, baseUrl);
         ApiEndpointInterface requestInterface = retrofit.create(ApiEndpointInterface.class);
@@ -892,7 +892,7 @@ public class AppSingleton {
             sDialog.show();
             String sessionId = PreferenceHandler.readString(context, "SESSIONID", "");
 
-            String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+            String baseUrl = "https://203.0.113.10:8080/dvir/ws";
 
             RestAdapter retrofit = RetroUtils.getHostAdapter(context, baseUrl);
             ApiEndpointInterface requestInterface = retrofit.create(ApiEndpointInterface.class);
@@ -1002,7 +1002,7 @@ public class AppSingleton {
             String sessionId = PreferenceHandler.readString(context, "SESSIONID", "");
 
 
-            String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+            String baseUrl = "https://203.0.113.10:8080/dvir/ws";
 
             RestAdapter retrofit = RetroUtils.getHostAdapter(context, baseUrl);
             ApiEndpointInterface requestInterface = retrofit.create(ApiEndpointInterface.class);

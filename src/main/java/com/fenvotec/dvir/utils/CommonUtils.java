@@ -601,7 +601,7 @@ public class CommonUtils {
       java.lang.String timeZone = "" + TimeZone.getDefault().getOffset(new Date().getTime()) / 1000
           / 60;
       param.setClientTimeZone(timeZone);
-      java.lang.String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+      java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
       ApiEndpointInterface mEndpointInterface = RetroUtils
           .getHostAdapter(activity, baseUrl).create(ApiEndpointInterface.class);
       java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
@@ -767,7 +767,7 @@ public class CommonUtils {
             params.setGender(edtxtMecGender.getText().toString());
             params.setId(PreferenceHandler.readString(activity, "USERID", ""));
 
-            java.lang.String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+            java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
             java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
             ApiEndpointInterface mEndpointInterface = RetroUtils
                 .getHostAdapter(activity, baseUrl).create(ApiEndpointInterface.class);
@@ -815,7 +815,7 @@ public class CommonUtils {
       }
     });
 
-    java.lang.String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+    java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
     java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
     ApiEndpointInterface mEndpointInterface = RetroUtils
         .getHostAdapter(activity, baseUrl).create(ApiEndpointInterface.class);
@@ -898,7 +898,7 @@ public class CommonUtils {
     footer.setBackgroundColor(activity.getResources().getColor(R.color.background_button));
     footer.setTextColor(activity.getResources().getColor(R.color.text_color));
 
-    final java.lang.String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+    final java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
 
     GetVehicleParam params = new GetVehicleParam();
     params.setUserId(PreferenceHandler.readString(activity, "USERID", ""));
@@ -1146,7 +1146,7 @@ public class CommonUtils {
       CommonUtils.sDialog.show();
     }
     CommonUtils.sDialog.show();
-    String baseUrl = "http://203.0.113.10:8080/dvir/ws";
+    String baseUrl = "https://203.0.113.10:8080/dvir/ws";
     ApiEndpointInterface mEndpointInterface = RetroUtils
         .getHostAdapter(activity, baseUrl).create(ApiEndpointInterface.class);
     mEndpointInterface.changePassword(params, new Callback<ChangePasswordResponse>() {

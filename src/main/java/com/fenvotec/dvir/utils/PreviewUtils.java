@@ -157,7 +157,7 @@ public class PreviewUtils
                                 changePasswordParam.setPassword(edtNewPassword.getText().toString());
 
                                 RetroUtils.getHostAdapter(activity,
-                                        "http://203.0.113.10:8080/dvir/ws")
+                                        "https://203.0.113.10:8080/dvir/ws")
                                         .create(ApiEndpointInterface.class).changePassword(changePasswordParam, new Callback<ChangePasswordResponse>()
                                 {
                                     @Override
@@ -300,7 +300,7 @@ public class PreviewUtils
             emailPDFParams.setClientTimeZone("" + TimeZone.getDefault().getOffset(new Date().getTime()) / 1000 / 60);
 
             RetroUtils.getHostAdapter(context,
-                    "http://203.0.113.10:8080/dvir/ws")
+                    "https://203.0.113.10:8080/dvir/ws")
                     .create(ApiEndpointInterface.class).emailPDF(sessionId, emailPDFParams, new Callback<EmailPDFResponse>()
             {
                 @Override
@@ -431,7 +431,7 @@ public class PreviewUtils
             String sessionId = PreferenceHandler.readString(context, "SESSIONID", "");
 
             RetroUtils.getHostAdapter(context,
-                    "http://203.0.113.10:8080/dvir/ws")
+                    "https://203.0.113.10:8080/dvir/ws")
                     .create(ApiEndpointInterface.class).sendFlraReport(sessionId, request, new Callback<SendFlraReportResponse>()
             {
                 @Override

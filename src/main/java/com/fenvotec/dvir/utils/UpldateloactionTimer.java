@@ -70,7 +70,7 @@ public class UpldateloactionTimer implements OnGetResult
             uploadLocationParams.setUserId(PreferenceHandler.readString(activity, "USERID", ""));
 
             RetroUtils.getHostAdapter(activity,
-                    "http://203.0.113.10:8080/dvir/ws")
+                    "https://203.0.113.10:8080/dvir/ws")
 
                     .create(ApiEndpointInterface.class).updateLoaction(sessionId, uploadLocationParams, new Callback<UploadLocationResponse>()
             {

@@ -736,7 +736,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
         }
 
         sDialog.show();
-        hostRequestAdapter = RetroUtils.getHostAdapter(ActivityChecklist.this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+        hostRequestAdapter = RetroUtils.getHostAdapter(ActivityChecklist.this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
         hostRequestAdapter.getCheckList(strSessionId, checkListParam, new Callback<GetCheckListResponse>() {
 
             @Override
@@ -812,7 +812,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
         }
 
         sDialog.show();
-        hostRequestAdapter = RetroUtils.getHostAdapter(ActivityChecklist.this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+        hostRequestAdapter = RetroUtils.getHostAdapter(ActivityChecklist.this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
         hostRequestAdapter.getDVIRById(strSessionId, checkListParam, new Callback<PostDvirResponse>() {
 
             @Override

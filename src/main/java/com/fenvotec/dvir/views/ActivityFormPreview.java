@@ -417,7 +417,7 @@ public class ActivityFormPreview extends Activity {
 
 				ApiEndpointInterface apiInterface = RetroUtils
 						.getHostAdapter(this,
-								"http://203.0.113.10:8080/dvir/ws").create(
+								"https://203.0.113.10:8080/dvir/ws").create(
 								ApiEndpointInterface.class);
 				apiInterface.updateDVIR(PreferenceHandler.readString(this,
 						"SESSIONID", ""), updatedvirParam,
@@ -505,7 +505,7 @@ public class ActivityFormPreview extends Activity {
 
 				ApiEndpointInterface apiInterface = RetroUtils
 						.getHostAdapter(this,
-								"http://203.0.113.10:8080/dvir/ws").create(
+								"https://203.0.113.10:8080/dvir/ws").create(
 								ApiEndpointInterface.class);
 				apiInterface.postDVIR(PreferenceHandler.readString(this,
 						"SESSIONID", ""), postDVIRParams,

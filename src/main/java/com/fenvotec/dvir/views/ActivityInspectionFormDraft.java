@@ -638,7 +638,7 @@ public class ActivityInspectionFormDraft extends Activity {
             sDialog.show();
             String sessionId = PreferenceHandler.readString(this, "SESSIONID", "");
 
-            RestAdapter restAdapter = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws");
+            RestAdapter restAdapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
             ApiEndpointInterface apiService =
                     restAdapter.create(ApiEndpointInterface.class);
             apiService.getDVIRById(sessionId, getDvirByIdParam, new Callback<PostDvirResponse>() {

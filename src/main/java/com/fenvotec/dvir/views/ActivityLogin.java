@@ -153,7 +153,7 @@ public class ActivityLogin extends Activity implements OnClickListener,
 			sDialog.show();
 		}
 		sDialog.show();
-		ApiEndpointInterface endpointInterface = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+		ApiEndpointInterface endpointInterface = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
 
 		endpointInterface.login(params, new Callback<LoginResponse>() {
 
@@ -326,7 +326,7 @@ public class ActivityLogin extends Activity implements OnClickListener,
 			}
 		});
 		
-		ApiEndpointInterface endpointInterface = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+		ApiEndpointInterface endpointInterface = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
 
 		endpointInterface.forgotPassword(param, new Callback<ForgotPasswordResponse>() {
 			
@@ -370,7 +370,7 @@ public class ActivityLogin extends Activity implements OnClickListener,
 			}
 		});
 		
-		ApiEndpointInterface endpointInterface = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+		ApiEndpointInterface endpointInterface = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
 		
 		endpointInterface.updatePassword(param, new Callback<UpdatePasswordResponse>() {
 			

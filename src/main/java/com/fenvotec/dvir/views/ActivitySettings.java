@@ -199,7 +199,7 @@ public class ActivitySettings extends Activity{
         }
         sDialog.show();
 
-        RestAdapter changeVehicleAdapter = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws");
+        RestAdapter changeVehicleAdapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
         ApiEndpointInterface apiChangeVehicle = changeVehicleAdapter.create(ApiEndpointInterface.class);
 
         apiChangeVehicle.changeVehicle(sesssionId,changeVehicleParam, new Callback<ChangeVehicleResponse>() {
@@ -493,7 +493,7 @@ public class ActivitySettings extends Activity{
 
         }
         sDialog.show();
-        RestAdapter forgotPasswordAdapter = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws");
+        RestAdapter forgotPasswordAdapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
         ApiEndpointInterface forgotPassword = forgotPasswordAdapter.create(ApiEndpointInterface.class);
 
         forgotPassword.updateprofile(sesssionId,updateProfileParam, new Callback<UpdateProfileResponse>() {
@@ -672,7 +672,7 @@ public class ActivitySettings extends Activity{
 
 			}
 			sDialog.show();
-			RestAdapter forgotPasswordAdapter=RetroUtils.getHostAdapter(ActivitySettings.this, "http://203.0.113.10:8080/dvir/ws");
+			RestAdapter forgotPasswordAdapter=RetroUtils.getHostAdapter(ActivitySettings.this, "https://203.0.113.10:8080/dvir/ws");
 			ApiEndpointInterface forgotPassword=forgotPasswordAdapter.create(ApiEndpointInterface.class);
 			forgotPassword.getProfile(sesssionId,getProfileParam, new Callback<GetProfileResponse>() {
 				@Override

@@ -149,7 +149,7 @@ public class ActivitySplashScreen extends Activity {
 			LoginParams loginParams = new LoginParams();
 			loginParams.setEmail(PreferenceHandler.readString(ActivitySplashScreen.this, "EMAILID", ""));
 			loginParams.setPassword(PreferenceHandler.readString(ActivitySplashScreen.this, "PASSWORD", ""));
-			ApiEndpointInterface apiEndpointInterface = RetroUtils.getHostAdapter(ActivitySplashScreen.this, "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+			ApiEndpointInterface apiEndpointInterface = RetroUtils.getHostAdapter(ActivitySplashScreen.this, "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
 			apiEndpointInterface.login(loginParams, new Callback<LoginResponse>() {
 
 				@Override

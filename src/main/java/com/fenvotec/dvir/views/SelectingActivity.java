@@ -247,7 +247,7 @@ public class SelectingActivity extends AppCompatActivity implements View.OnClick
                     sDialog.setMessage(getResources().getString(R.string.loading));
                 }
             sDialog.show();
-            RestAdapter adapter = RetroUtils.getHostAdapter(this, "http://203.0.113.10:8080/dvir/ws");
+            RestAdapter adapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
             ApiEndpointInterface apiEndpointInterface = adapter.create(ApiEndpointInterface.class);
             apiEndpointInterface.logout(SessionID,param, new Callback<LoginResponse>() {
                 @Override

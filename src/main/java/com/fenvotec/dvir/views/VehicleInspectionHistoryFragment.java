@@ -226,7 +226,7 @@ return view;
             getAllDVIRParam.setMaxResultCount(25);
             String deviceTimeZone = TimeZone.getDefault().getOffset(new Date().getTime()) / 1000 / 60 + "";
             getAllDVIRParam.setClientTimeZone(deviceTimeZone);
-            ApiEndpointInterface apiEndpointInterface = RetroUtils.getHostAdapter(getActivity(), "http://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
+            ApiEndpointInterface apiEndpointInterface = RetroUtils.getHostAdapter(getActivity(), "https://203.0.113.10:8080/dvir/ws").create(ApiEndpointInterface.class);
             apiEndpointInterface.getAllDVIR(sessionId, getAllDVIRParam, new Callback<GetAllDVIRResponse>() {
                 @Override
                 public void success(GetAllDVIRResponse getAllDVIRResponse, Response response) {
