@@ -1,7 +1,9 @@
 package com.dvir.application;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -112,6 +114,13 @@ public class SignInTest extends AppTestBase {
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", pref("USERID"));
+
+        typeAndLogin(login, "driver@example.com", "secret1");   // the user refuses the storage permission
+        shadowOf(app).getNextStartedActivity();
+        login.onRequestPermissionsResult(786, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission required", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

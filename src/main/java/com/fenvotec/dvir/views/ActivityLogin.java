@@ -63,6 +63,8 @@ public class ActivityLogin extends Activity implements OnClickListener,
 
 					loginService();
 
+				} else {
+					Toast.makeText(this, "Permission required", Toast.LENGTH_LONG).show();
 				}
 				break;
 		}
