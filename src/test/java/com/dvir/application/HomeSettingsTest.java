@@ -99,6 +99,7 @@ public class HomeSettingsTest extends AppTestBase {
         answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(9, list.getChildCount());
         assertFalse(visibleTexts(list).contains("r0@example.com"));
+        assertEquals(9, ((ListView) settings.findViewById(R.id.lv_setting_emails)).getCount());
 
         ((EditText) settings.findViewById(R.id.edtxtHomeTerminalValue)).setText("");
         settings.findViewById(R.id.btnSaveSettings).performClick();

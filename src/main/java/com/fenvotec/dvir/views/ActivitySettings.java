@@ -336,6 +336,7 @@ public class ActivitySettings extends Activity{
 						.remove(indexDelete);
 				AppSingleton.customEmailsSelected
 						.remove(indexDelete);
+				mAdapterEmail.notifyDataSetChanged();
 				mSharedPreferences.edit().putString("donot_ask_again_checked", "no").commit();
 				populateEmailListContainer();
 			}
