@@ -114,11 +114,10 @@ public class SelectingActivity extends AppCompatActivity implements View.OnClick
         Log.d("count value",""+cursor.getCount());
         if(cursor.getCount() <= 0){
         String json = null;
-        try {
-                StringBuffer buf=new StringBuffer();
-                InputStream json1 = getAssets().open("VehicleCharacteristics");
+        try (InputStream json1 = getAssets().open("VehicleCharacteristics");
                 BufferedReader in =
-                        new BufferedReader(new InputStreamReader(json1));
+                        new BufferedReader(new InputStreamReader(json1))) {
+                StringBuffer buf=new StringBuffer();
                 String str;
                 if (json1!=null) {
                     while ((str = in.readLine()) != null) {
@@ -217,6 +216,7 @@ public class SelectingActivity extends AppCompatActivity implements View.OnClick
         if(cursor.getCount() > 0){
             PopUps.showAppMsgInfo(this, "You have unsynced DVIRs please sync that DVIRs in History screen",5000);
         }
+        cursor.close();
     }
 
 

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.fenvotec.dvir.controller.AppSingleton;
 import com.fenvotec.dvir.controller.CustomAdapterSendEmailSelect;
@@ -101,6 +102,7 @@ public class SendEmailActivity extends Activity {
 
 				}catch (Exception e){
 					e.printStackTrace();
+					Toast.makeText(SendEmailActivity.this, "Report could not be created", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -340,6 +340,8 @@ return view;
             if(!CommonUtils.isOnline(getActivity())){
                 Collections.sort(mData, new CustomComparator());
             }
+        } else {
+            cursor.close();
         }
     }
 
