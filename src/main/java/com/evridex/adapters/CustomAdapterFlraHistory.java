@@ -27,7 +27,7 @@ import java.util.List;
 public class CustomAdapterFlraHistory extends BaseAdapter {
     private LayoutInflater layoutinflater;
     List<Result> mlistdata;
-    private static Activity mContext;
+    private Activity mContext;
     private PdfClickListener pdfClickListener;
     private static int itemPosition;
     private ArrayList<String> pdfIds = new ArrayList<>();
@@ -37,7 +37,7 @@ public class CustomAdapterFlraHistory extends BaseAdapter {
         this.mlistdata = mlistdata;
         this.layoutinflater = LayoutInflater.from(mContext);
         this.pdfClickListener = pdfClickListener;
-        CustomAdapterFlraHistory.mContext = mContext;
+        this.mContext = mContext;
     }
 
     @Override
@@ -73,6 +73,10 @@ public class CustomAdapterFlraHistory extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // A recycled row shows the tick of the item it now shows; its old listener is dropped first
+        // so setting the box reports nothing.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(pdfIds.contains(mlistdata.get(position).getId()));
         // The listener is set again on every bind, so a recycled row reports the position and id
         // it now shows, not the ones it was first inflated for.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
