@@ -163,7 +163,7 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
             mInterface.getFlraHistory(request, new Callback<GetFlraHistoryResponse>() {
                 @Override
                 public void success(GetFlraHistoryResponse getFlraHistoryResponse, Response response) {
-
+                    if (getActivity() == null) return;   // the screen is gone
                     sDialog.dismiss();
                     if (getFlraHistoryResponse.getResponse().getCode() == 200) {
                         mData = getFlraHistoryResponse.getResponse().getResult();
@@ -172,19 +172,19 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
                             syncedDvirSize = mData.size();
                             for (int i=0;i<mData.size();i++)
                                 mData.get(i).setSynced(true);
-
-                            if (mData == null || mData.size() <= 0) {
-                                mTvNoHistory.setVisibility(View.VISIBLE);
-                                Toast.makeText(getActivity(), "No record found", Toast.LENGTH_LONG).show();
-                            } else {
-                                setFlraHistoryAdapter(mData);
-                            }
+                        }
+                        if (mData == null || mData.size() <= 0) {
+                            mTvNoHistory.setVisibility(View.VISIBLE);
+                            Toast.makeText(getActivity(), "No record found", Toast.LENGTH_LONG).show();
+                        } else {
+                            setFlraHistoryAdapter(mData);
                         }
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (getActivity() == null) return;   // the screen is gone
                     sDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
                 }
@@ -237,6 +237,8 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
                 java.util.Collections.sort(mData,new CustomComparator());
             }
 
+        } else {
+            cursor.close();
         }
     }
 
