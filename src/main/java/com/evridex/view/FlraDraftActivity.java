@@ -139,7 +139,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
             getFlraRequest.setUserId(PreferenceHandler.readString(FlraDraftActivity.this, "USERID", ""));
             getFlraRequest.setId(id);
 
-        } else if (isOfflineMode && !CommonUtils.isOnline(this) && !TextUtils.isEmpty(id)) {
+        } else if (isOfflineMode && !TextUtils.isEmpty(id)) {
             if (id.length() > 0) {
                 llFinishTime.setVisibility(View.VISIBLE);
                 tvFinishTime.setText(PreviewUtils.getCurrentDate());
@@ -331,14 +331,14 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
 
         addFlraRequest.setDriverName(txtvwDriverNameValue.getText().toString());
 
-        if (!TextUtils.isEmpty(mDbHelper.getWorkingLocationTableWithName(spnWorkLocation.getSelectedItem().toString()).getId())) {
+        if (spnWorkLocation.getSelectedItem() != null && !TextUtils.isEmpty(mDbHelper.getWorkingLocationTableWithName(spnWorkLocation.getSelectedItem().toString()).getId())) {
             addFlraRequest.setWorkLocationId(mDbHelper.getWorkingLocationTableWithName(spnWorkLocation.getSelectedItem().toString()).getId());
         } else {
             Toast.makeText(this, "Please select work location", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (!TextUtils.isEmpty(mDbHelper.getSupervisorTableWithName(spnSupervisorName.getSelectedItem().toString()).getId())) {
+        if (spnSupervisorName.getSelectedItem() != null && !TextUtils.isEmpty(mDbHelper.getSupervisorTableWithName(spnSupervisorName.getSelectedItem().toString()).getId())) {
             addFlraRequest.setSupervisorId(mDbHelper.getSupervisorTableWithName(spnSupervisorName.getSelectedItem().toString()).getId());
         } else {
             Toast.makeText(this, "Please select supervisor", Toast.LENGTH_SHORT).show();
@@ -436,6 +436,8 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
         apiService.getSupervisors(new Callback<GetSupervisorsResponse>() {
             @Override
             public void success(GetSupervisorsResponse getSupervisorsResponse, Response response) {
+                if (sDialog != null && sDialog.isShowing())
+                    sDialog.dismiss();
                 if (getSupervisorsResponse.getResponse().getCode() == 201) {
                     supervisorName.add(0, "Select Supervisor");
                     if (getSupervisorsResponse.getResponse().getResult() != null)
@@ -444,8 +446,6 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
                             mDbHelper.setSupervisorProperties(getSupervisorsResponse.getResponse().getResult().get(loop));
                         }
                     setSupervisorAdapter(supervisorName);
-                    if (sDialog != null && sDialog.isShowing())
-                        sDialog.dismiss();
                     if (getFlraRequest != null && workLocations.size() > 0) setData(getFlraRequest);
                 }
             }
