@@ -190,7 +190,7 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
                 tvLastUpdated.setText(formatter.format(date));
             }
 
-        } else if (isOfflineMode && !CommonUtils.isOnline(this) && offlineFlraModel != null) {
+        } else if (isOfflineMode && offlineFlraModel != null) {
             //For Offline states
             if (id.length() > 0) {
 
@@ -351,7 +351,7 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.any_unusual_task));
         try {
             // Throws ActivityNotFoundException when no speech recognizer is installed. That case
@@ -376,10 +376,10 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
                 if (resultCode == RESULT_OK && null != intent) {
                     ArrayList<String> result = intent
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    // Takes the top-ranked match and appends it with a trailing space, so repeated
-                    // dictations add up. Text typed by hand is not in the builder, so it is
-                    // replaced by the next dictation.
-                    stringBuilder.append(result.get(0) + " ");
+                    // Takes the top-ranked match and appends it with a trailing space to the text
+                    // the field holds (loaded, typed or dictated), so repeated dictations add up.
+                    stringBuilder.replace(0, stringBuilder.length(), etUnusualTask.getText().toString().trim());
+                    stringBuilder.append((stringBuilder.length() > 0 ? " " : "") + result.get(0) + " ");
                     etUnusualTask.setText(stringBuilder);
                 }
                 break;
@@ -392,7 +392,7 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
      */
     public void setAllAssessments(final List<String> assessmentIds) {
 
-        // The dialog is dismissed in failure and in a success that returns code 201.
+        // The dialog is dismissed in failure and in every success, whatever its code.
         sDialog.show();
         RestAdapter restAdapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
         ApiEndpointInterface apiEndpointInterface = restAdapter.create(ApiEndpointInterface.class);
@@ -402,6 +402,7 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
             public void success(GetAssessmentsResponse getAssessmentsResponse, Response response) {
 
                 int responseCodeSuccess = 201;
+                sDialog.dismiss();
                 // Only a body code of 201 counts as success here, whatever the HTTP status.
                 if (getAssessmentsResponse.getResponse().getCode() == responseCodeSuccess) {
 
@@ -430,7 +431,6 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
                             flraCheckList.add(flraCheckListItem);
                         }
                     }
-                    sDialog.dismiss();
                     setAssessmentAdapter(flraCheckList);
                 }
             }
@@ -456,7 +456,10 @@ public class PreTripChecklistActivity extends Activity implements View.OnClickLi
             assessmentids.add(assessmentId);
         } else if (!isChecked) {
             if (assessmentids.size() > 0) {
-                assessmentids.remove(assessmentId);
+                // stored ids may carry list brackets or spaces, as the matching in setAllAssessments allows
+                for (int i = assessmentids.size() - 1; i >= 0; i--)
+                    if (assessmentids.get(i).replace("[", "").replace("]", "").trim().equalsIgnoreCase(assessmentId))
+                        assessmentids.remove(i);
             }
         }
     }
