@@ -166,7 +166,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
                 new LoadImages().execute();
             }
 
-        } else if (isOfflineMode && !CommonUtils.isOnline(this) && offlineFlraModel != null && id
+        } else if (isOfflineMode && offlineFlraModel != null && id
                 .length() > 0) {
             etEliminateHazards.setText(offlineFlraModel.getPlansToControl());
             etOtherComments.setText(offlineFlraModel.getOtherComments());
@@ -317,7 +317,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
     private void promptSpeechInput(int reqCode, String title) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, title);
 
         try {
@@ -353,7 +353,9 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    otherHazardsSb.append(result.get(0) + " ");
+                    // added to the text the field holds (loaded, typed or dictated)
+                    otherHazardsSb.replace(0, otherHazardsSb.length(), etOtherHazards.getText().toString().trim());
+                    otherHazardsSb.append((otherHazardsSb.length() > 0 ? " " : "") + result.get(0) + " ");
                     etOtherHazards.setText(otherHazardsSb);
                 }
                 break;
@@ -362,7 +364,8 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    eliminateHazardsSb.append(result.get(0) + " ");
+                    eliminateHazardsSb.replace(0, eliminateHazardsSb.length(), etEliminateHazards.getText().toString().trim());
+                    eliminateHazardsSb.append((eliminateHazardsSb.length() > 0 ? " " : "") + result.get(0) + " ");
                     etEliminateHazards.setText(eliminateHazardsSb);
                 }
                 break;
@@ -370,7 +373,8 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    otherCommentsSb.append(result.get(0) + " ");
+                    otherCommentsSb.replace(0, otherCommentsSb.length(), etOtherComments.getText().toString().trim());
+                    otherCommentsSb.append((otherCommentsSb.length() > 0 ? " " : "") + result.get(0) + " ");
                     etOtherComments.setText(otherCommentsSb);
                 }
                 break;
@@ -398,6 +402,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
                     public void success(AddFlraResponse addFlraResponse, Response response) {
                         sDialog.dismiss();
                         if (addFlraResponse.getResponse().getCode() == 201) {
+                            id = addFlraResponse.getResponse().getResult().getId();   // a second save updates this FLRA
                             createFlraDb(addFlraResponse.getResponse().getResult());
                             if (!isOfflineMode && CommonUtils.isOnline(ReviewActivity.this) && !TextUtils.isEmpty(addFlraResponse.getResponse().getResult().getId()))
                                 sendEmail(addFlraResponse.getResponse().getResult().getId());
