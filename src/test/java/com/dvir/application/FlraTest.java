@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
@@ -408,5 +411,97 @@ public class FlraTest extends AppTestBase {
         }
         assertTrue(stored(newId).isSync());
         assertEquals(null, stored(created.getId()).getId());
+    }
+
+    /** Taps a mic button and the speech recognizer answers with the words. */
+    private static void dictate(Activity a, int mic, String words) {
+        click(a, mic);
+        shadowOf(a).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words))));
+    }
+
+    @Test
+    public void dictationAddsToTheTextTheFieldAlreadyHolds() throws Exception {
+        serverFlra(System.currentTimeMillis() - 3600000L, "Before");
+        ListView list = flraHistory(signIn(), 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FlraDraftActivity draft = next(FlraDraftActivity.class);
+        waitFor(() -> text(draft, R.id.tvFireExtinguisherDate).length() > 0);
+        click(draft, R.id.imgbtnProceedToFillForm);
+        PreTripChecklistActivity checklist = next(PreTripChecklistActivity.class);
+        rows(checklist, 4);
+        dictate(checklist, R.id.btUnusualTask, "at the pad");
+        assertEquals("Night work at the pad ", text(checklist, R.id.etUnusualTask));
+        click(checklist, R.id.imgbtnProceedToFillForm);
+        ReviewActivity review = next(ReviewActivity.class);
+        type(review, R.id.etOtherHazards, "Ice");
+        dictate(review, R.id.btOtherHazardsMic, "on the ramp");
+        dictate(review, R.id.btOtherCommentsMic, "and after");
+        assertEquals(Arrays.asList("Ice on the ramp ", "Before and after "), Arrays.asList(text(review, R.id.etOtherHazards), text(review, R.id.etOtherComments)));
+    }
+
+    @Test
+    public void proceedWithNoStoredLocationsAsksForOne() {
+        SelectingActivity home = signIn();
+        network(false);   // the location list was never fetched
+        click(home, R.id.btn_flra);
+        click(next(FlraDraftActivity.class), R.id.imgbtnProceedToFillForm);
+        assertEquals("Please select work location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void flraListedOfflineAndOpenedOnceOnlineShowsWhatWasStored() throws Exception {
+        String id = serverFlra(System.currentTimeMillis() - 3600000L, "Before");
+        SelectingActivity home = signIn();
+        click(home, R.id.btn_flra);   // online once: the draft and checklist store their lookup tables
+        FlraDraftActivity first = next(FlraDraftActivity.class);
+        Spinner loc = first.findViewById(R.id.spnWorkLocation), sup = first.findViewById(R.id.spnSupervisorName);
+        waitFor(() -> loc.getCount() == 4 && sup.getCount() == 3);
+        waitOnCacheThread(() -> stored(id).isSync());
+        network(false);
+        ListView list = flraHistory(home, 1);
+        network(true);   // the signal is back before the driver taps the FLRA
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FlraDraftActivity draft = next(FlraDraftActivity.class);
+        assertEquals("North Yard", ((Spinner) draft.findViewById(R.id.spnWorkLocation)).getSelectedItem());
+        click(draft, R.id.imgbtnProceedToFillForm);
+        PreTripChecklistActivity checklist = next(PreTripChecklistActivity.class);
+        assertEquals("Night work", text(checklist, R.id.etUnusualTask));
+        click(checklist, R.id.imgbtnProceedToFillForm);
+        assertEquals("Before", text(next(ReviewActivity.class), R.id.etOtherComments));
+    }
+
+    @Test
+    public void historyRowsShowOnlyTheirOwnTicksAfterScrolling() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 20; i++) serverFlra(now - i * 60000L, "Row " + i);
+        SelectingActivity home = signIn();
+        click(home, R.id.btn_history);
+        HistoryTabActivity tabs = next(HistoryTabActivity.class);
+        click(tabs, R.id.tab_flra);
+        waitFor(() -> tabs.findViewById(R.id.lv_history) != null);
+        ListView list = tabs.findViewById(R.id.lv_history);
+        waitFor(() -> list.getCount() == 20 && list.getChildCount() > 0);
+        assertTrue("rows to scroll to", list.getChildCount() < 20);
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        while (list.getLastVisiblePosition() < 19) {   // scrolled a row at a time: rows leaving the top are reused below
+            list.scrollListBy(list.getChildAt(0).getHeight());
+            for (int i = 0; i < list.getChildCount(); i++)
+                assertEquals("row " + (list.getFirstVisiblePosition() + i), list.getFirstVisiblePosition() + i == 0,
+                        ((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox)).isChecked());
+        }
+    }
+
+    @Test
+    public void historyAnswerForAScreenAlreadyGoneIsDropped() throws Exception {
+        serverFlra(System.currentTimeMillis() - 3600000L, "Before");
+        signIn();
+        ActivityController<HistoryTabActivity> tabs = Robolectric.buildActivity(HistoryTabActivity.class).setup();
+        click(tabs.get(), R.id.tab_flra);
+        tabs.get().getSupportFragmentManager().executePendingTransactions();   // the FLRA tab asks the service
+        tabs.recreate();   // the device is turned before the answer is in
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 }
