@@ -453,7 +453,7 @@ public class FlraTest extends AppTestBase {
     public void flraListedOfflineAndOpenedOnceOnlineShowsWhatWasStored() throws Exception {
         String id = serverFlra(System.currentTimeMillis() - 3600000L, "Before");
         SelectingActivity home = signIn();
-        click(home, R.id.btn_flra);   // online once: the draft and checklist store their lookup tables
+        click(home, R.id.btn_flra);   // online once: the draft stores its lookup tables
         FlraDraftActivity first = next(FlraDraftActivity.class);
         Spinner loc = first.findViewById(R.id.spnWorkLocation), sup = first.findViewById(R.id.spnSupervisorName);
         waitFor(() -> loc.getCount() == 4 && sup.getCount() == 3);
