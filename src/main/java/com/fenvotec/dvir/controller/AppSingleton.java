@@ -790,14 +790,14 @@ public class AppSingleton {
 
                     storePDFInSDCard(context);
                 } else if (generatePDFResponse.getResponse().getCode() == 404) {
+                    sDialog.dismiss();
                     if (generatePDFResponse.getResponse().getMessage() != null) {
-                        sDialog.dismiss();
                         Toast.makeText(context, "" + generatePDFResponse.getResponse().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    sDialog.dismiss();
                     if (generatePDFResponse.getResponse().getMessage() != null) {
                         Toast.makeText(context, "" + generatePDFResponse.getResponse().getMessage(), Toast.LENGTH_LONG).show();
-                        sDialog.dismiss();
                     }
                 }
             }
@@ -935,6 +935,7 @@ public class AppSingleton {
 
                     } else if (emailPDFResponse.getResponse().getCode() == 404) {
                         Toast.makeText(context, "" + emailPDFResponse.getResponse().getMessage(), Toast.LENGTH_LONG).show();
+                        sDialog.dismiss();
 
                     } else {
 
@@ -1100,7 +1101,7 @@ public class AppSingleton {
         }
 
 
-        Format formatter = new SimpleDateFormat("yyyy_MM_dd_HH:mm:ss");
+        Format formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String timeStamp = formatter.format(new Date());
         System.out.println("-------Time Stamp------->>>>>>>" + timeStamp);
 
@@ -1133,7 +1134,7 @@ public class AppSingleton {
         }
 
 
-        Format formatter = new SimpleDateFormat("yyyy_MM_dd_HH:mm:ss");
+        Format formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String timeStamp = formatter.format(new Date());
         System.out.println("-------Time Stamp------->>>>>>>" + timeStamp);
 
