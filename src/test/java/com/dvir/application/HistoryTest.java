@@ -70,7 +70,9 @@ public class HistoryTest extends AppTestBase {
         storeLocalDvir("1700000000000", START + 2 * DAY);
 
         ListView list = history(home);
-        assertEquals(List.of(row(START + DAY), row(START), row(START + 2 * DAY)), rows(list));
+        assertEquals(List.of(row(START + DAY), row(START), row(START + 2 * DAY) + " Sync"), rows(list));
+        list.getChildAt(2).findViewById(R.id.btnSync).performClick();
+        waitFor(() -> unsynced() == 0);
     }
 
     @Test
@@ -110,6 +112,8 @@ public class HistoryTest extends AppTestBase {
 
         tick(list, 1);
         tick(list, 2);
+        // scrolling hands ticked row 1's view to row 0, which is not ticked
+        assertFalse(((CheckBox) list.getAdapter().getView(0, list.getChildAt(1), list).findViewById(R.id.checkBox)).isChecked());
         list.getRootView().findViewById(R.id.btEmailPdf).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etEmail)).setText("office@example.com");

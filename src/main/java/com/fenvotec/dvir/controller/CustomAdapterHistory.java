@@ -89,7 +89,9 @@ public class CustomAdapterHistory extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The listener is replaced on every bind, so the captured position always matches the row
-        // now shown.
+        // now shown; the tick is set from the selection first, with no listener to hear it.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(pdfIds.contains(mlistdata.get(position).getId()));
         holder.checkBox.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -125,11 +127,13 @@ public class CustomAdapterHistory extends BaseAdapter {
     }
 
     /**
-     * Returns early for synced entries or when offline, leaving the button as it was.
+     * Returns early for synced entries or when offline, with the button hidden.
      */
     private void setSynButton(final int position, Button btnSync, boolean isSynced) {
-        if (isSynced || !CommonUtils.isOnline(mContext))
+        if (isSynced || !CommonUtils.isOnline(mContext)) {
+            btnSync.setVisibility(View.GONE);
             return;
+        }
         btnSync.setVisibility(View.VISIBLE);
         btnSync.setFocusable(false);
         btnSync.setFocusableInTouchMode(false);
@@ -146,6 +150,5 @@ public class CustomAdapterHistory extends BaseAdapter {
                 syncDVIR.syncMyDVIR();
             }
         });
-        btnSync.setVisibility(View.INVISIBLE);
     }
 }
