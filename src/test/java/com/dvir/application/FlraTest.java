@@ -255,6 +255,8 @@ public class FlraTest extends AppTestBase {
         waitFor(() -> recipients.getChildCount() == 2);
         recipients.getChildAt(1).findViewById(R.id.cb_email_select).performClick();
         assertEquals("Save & Send", text(pdf, R.id.sendbtn));
+        // scrolling hands the ticked row's view to the first recipient, who is not ticked
+        assertTrue(!((CheckBox) recipients.getAdapter().getView(0, recipients.getChildAt(1), recipients).findViewById(R.id.cb_email_select)).isChecked());
         click(pdf, R.id.sendbtn);
 
         waitFor(() -> mails(server.outbox()) == 1);
@@ -408,5 +410,15 @@ public class FlraTest extends AppTestBase {
         }
         assertTrue(stored(newId).isSync());
         assertEquals(null, stored(created.getId()).getId());
+    }
+
+    @Test
+    public void pdfOfAnFlraTheServiceDoesNotKnowLeavesNoSpinner() {
+        signIn();
+        SendFlraPdfActivity pdf = Robolectric.buildActivity(SendFlraPdfActivity.class,
+                new Intent(app, SendFlraPdfActivity.class).putExtra("id", "flra_1700000000000")).setup().get();
+        pdf.findViewById(R.id.sendbtn).performClick();
+        waitFor(() -> "flra not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }

@@ -116,6 +116,8 @@ public class CustomAdapterSendEmailSelect extends BaseAdapter {
                 }
             }
         });
+        // A reused row shows this position's selection; a change restyles it through the listener.
+        holder.mChkChecked.setChecked(AppSingleton.customEmailsSelected.get(position));
 
         return convertView;
     }
