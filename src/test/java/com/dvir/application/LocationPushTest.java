@@ -100,7 +100,7 @@ public class LocationPushTest extends AppTestBase {
         assertEquals(1, db.getInfoTable(true, "TRK-1001").getCount());
 
         push("{\"notificationResponse\":{\"message\":\"DVIR completed\",\"value\":\"1\","
-                + "\"id \":\"5f0c2a1e-7b3d-4c8a-9e21-0d6f4b2a9c10\"}}");
+                + "\"id\":\"5f0c2a1e-7b3d-4c8a-9e21-0d6f4b2a9c10\"}}");
         assertFalse(PreferenceHandler.readBoolean(app, "IS_ACTIVE", true));
         assertEquals(0, db.getInfoTable(true, "TRK-1001").getCount());
         assertTrue(notifications().isEmpty());

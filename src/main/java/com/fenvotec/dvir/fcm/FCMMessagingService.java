@@ -49,7 +49,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 PreferenceHandler.writeBoolean(this, "IS_ACTIVE", false);
 
                 // Every '-' in the id becomes '%' before it is passed to the database update.
-                String objectId=jsonObject.getJSONObject("notificationResponse").getString("id ").toString().replace("-","%");
+                String objectId=jsonObject.getJSONObject("notificationResponse").getString("id").toString().replace("-","%");
 
                 DbHelper.getInstance(this).updateDVIRStatus(objectId,objectId);
                 return;
