@@ -2,6 +2,8 @@ package com.dvir.application;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.fenvotec.dvir.views.SelectingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +152,20 @@ public class SignInTest extends AppTestBase {
         next(ActivityLogin.class);
         for (String key : new String[]{"USERID", "SESSIONID", "EMAILID", "PASSWORD"}) assertEquals(key, "", pref(key));
         assertEquals(401, callService("/user/profileData", session, "{\"id\":\"u1001\"}").get("code").getAsInt());
+    }
+
+    @Test
+    public void forgotPasswordOnALaterLoginScreenShowsItsSpinnerThere() {
+        for (int screen = 0; screen < 2; screen++) {
+            ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class).setup();
+            login.get().findViewById(R.id.txtForgotPassword).performClick();
+            Dialog forgot = ShadowDialog.getLatestDialog();
+            ((TextView) forgot.findViewById(R.id.etForgotEmailId)).setText("driver@example.com");
+            forgot.findViewById(R.id.btnSubmit).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etUpdatePswdtoken) != null);
+            assertTrue("screen " + screen, ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == login.get()));
+            login.pause().stop().destroy();   // left; the next start of the app opens a new login screen
+        }
     }
 }

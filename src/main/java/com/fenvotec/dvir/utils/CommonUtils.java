@@ -435,8 +435,9 @@ public class CommonUtils {
   }
 
   public static void showProgress(Activity activity) {
-    if (sDialog == null) {
+    if (sDialog == null || sDialog.getOwnerActivity() != activity) {
       sDialog = new ProgressDialog(activity);
+      sDialog.setOwnerActivity(activity);
       sDialog.setCancelable(false);
       sDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       sDialog.setMessage(activity.getResources().getString(R.string.loading));
@@ -747,8 +748,9 @@ public class CommonUtils {
             edtxtMecEmail.setError("Please enter valid Email");
           } else {
 
-            if (sDialog == null) {
+            if (sDialog == null || sDialog.getOwnerActivity() != activity) {
               sDialog = new ProgressDialog(activity);
+              sDialog.setOwnerActivity(activity);
               sDialog.setCancelable(false);
               sDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
               sDialog.setMessage(activity.getResources().getString(R.string.loading));
@@ -1135,11 +1137,12 @@ public class CommonUtils {
   private static void changeForPassword(Activity activity, EditText mOldPassword,
       EditText mConfirmPassword, Callable callable) {
     ChangePasswordParam params = new ChangePasswordParam();
-    params.setId("1");
+    params.setId(PreferenceHandler.readString(activity, "USERID", ""));
     params.setOldPassword(mOldPassword.getText().toString());
     params.setPassword(mConfirmPassword.getText().toString());
-    if (CommonUtils.sDialog == null) {
+    if (CommonUtils.sDialog == null || CommonUtils.sDialog.getOwnerActivity() != activity) {
       CommonUtils.sDialog = new ProgressDialog(activity);
+      CommonUtils.sDialog.setOwnerActivity(activity);
       CommonUtils.sDialog.setCancelable(false);
       CommonUtils.sDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       CommonUtils.sDialog.setMessage(activity.getResources().getString(R.string.loading));
@@ -1153,6 +1156,10 @@ public class CommonUtils {
       @Override
       public void success(ChangePasswordResponse changePasswordResponse, Response response) {
         CommonUtils.sDialog.dismiss();
+        if (changePasswordResponse.getResponse().getCode() != 200) {
+          Toast.makeText(activity, changePasswordResponse.getResponse().getMessage(), Toast.LENGTH_LONG).show();
+          return;
+        }
         try {
           callable.call();
         } catch (Exception e) {
