@@ -151,9 +151,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 result.setId(cursor.getString(cursor.getColumnIndex("id")));
                 result.setSynced(false);
             }
-            cursor.close();
             dbHelper.close();
         }
+        cursor.close();
         return result;
     }
     /**
@@ -208,9 +208,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             result.setVehicleId(cursor.getString(cursor.getColumnIndex("Registration_no")));
             // Marked unsynced because it came from the sync-pending rows.
             result.setSynced(false);
-            cursor.close();
             dbHelper.close();
         }
+        cursor.close();
         return result;
     }
 }

@@ -30,7 +30,7 @@ public class PopUps {
         if (mContext instanceof Activity)
             showAppMsgAlert((Activity) mContext, event, LENGTH_SHORT);
         else
-            Toast.makeText(mContext, event, duration).show();
+            Toast.makeText(mContext, event, duration == LENGTH_LONG ? Toast.LENGTH_LONG : duration).show();
 
     }
 
@@ -63,7 +63,7 @@ public class PopUps {
                                          int duration) {
         PopUps.duration = duration;
         AppMsg msg = AppMsg.makeText(context, message, new AppMsg.Style(
-                PopUps.duration, R.color.info));
+                PopUps.duration, R.color.confirm));
         if (msg.isShowing())
             AppMsg.cancelAll();
         msg.show();
@@ -73,7 +73,7 @@ public class PopUps {
                                       int duration) {
         PopUps.duration = duration;
         AppMsg msg = AppMsg.makeText(context, message, new AppMsg.Style(
-                PopUps.duration, R.color.confirm));
+                PopUps.duration, R.color.info));
         if (msg.isShowing())
             AppMsg.cancelAll();
         msg.show();
