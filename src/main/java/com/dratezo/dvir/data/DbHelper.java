@@ -935,7 +935,7 @@ public class DbHelper extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DELETE FROM "+INFORMATION_TABLE
-                +" WHERE "+DATE_LONG+" >= date('now','-30 day')");
+                +" WHERE "+DATE_LONG+" < ?", new Object[]{TimeUtils.getDayMillis(-30)});
         Log.i("TAG", "deleteOlderRecordsFromTable:dbClose ");
         db.close();
     }
@@ -944,7 +944,7 @@ public class DbHelper extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DELETE FROM "+FLRA_FIELDS_TABLE
-                +" WHERE "+FLRA_START_DATE+" >= date('now','-30 day')");
+                +" WHERE "+FLRA_START_DATE+" < ?", new Object[]{TimeUtils.getDayMillis(-30)});
         Log.i("TAG", "deleteOlderFlraRecordsFromTable:dbClose ");
         db.close();
     }
