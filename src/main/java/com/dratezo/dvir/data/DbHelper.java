@@ -627,7 +627,6 @@ public class DbHelper extends SQLiteOpenHelper{
             // stored row. An empty string is used when none is saved.
             data.setVehicleId(PreferenceHandler.readString(mContext,"VEHICLEID",""));
             data.setUserId(PreferenceHandler.readString(mContext,"USERID",""));
-            data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
             data.setMinorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MinorVehicleDefects))));
             data.setMajorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MajorVehicleDefects))));
             data.setMajorCount(mCursor.getInt(mCursor.getColumnIndex(MAJOR_COUNT)));
@@ -640,6 +639,9 @@ public class DbHelper extends SQLiteOpenHelper{
             data.setInspectionCompletedAddress(mCursor.getString(mCursor.getColumnIndex(INSPECTION_COMPLETED_ADDRESS)));
             data.setNoMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(NO_MINOR_OR_MAJOR_DEFECTS))));
             data.setMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MINOR_OR_MAJOR_DEFECTS))));
+            // getCharcteristicListParam closes the shared database, so it comes after every read
+            // from mCursor.
+            data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
 
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
@@ -706,7 +708,6 @@ public class DbHelper extends SQLiteOpenHelper{
             data.setUserId(PreferenceHandler.readString(mContext,"USERID",""));
             data.setMajorCount(mCursor.getInt(mCursor.getColumnIndex(MAJOR_COUNT)));
             data.setMinorCount(mCursor.getInt(mCursor.getColumnIndex(MINOR_COUNT)));
-             data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
             data.setMinorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MinorVehicleDefects))));
             data.setMajorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MajorVehicleDefects))));
             // Every "%" in the stored id is sent as "-".
@@ -719,6 +720,9 @@ public class DbHelper extends SQLiteOpenHelper{
             data.setInspectionCompletedAddress(mCursor.getString(mCursor.getColumnIndex(INSPECTION_COMPLETED_ADDRESS)));
             data.setNoMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(NO_MINOR_OR_MAJOR_DEFECTS))));
             data.setMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MINOR_OR_MAJOR_DEFECTS))));
+            // getCharcteristicListParam closes the shared database, so it comes after every read
+            // from mCursor.
+            data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
 
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
