@@ -822,10 +822,12 @@ public class DbHelper extends SQLiteOpenHelper{
                             characteristics.add(characteristic);
                         }
                     }
+                    cursor.close();
                     map.put(category,characteristics);
                 }
             }
         }
+        mCursor.close();
         sqLiteDatabase.close();
         Log.i("TAG", "getCharcteristicSelectedValues:dbClose ");
         return map;
@@ -876,9 +878,11 @@ public class DbHelper extends SQLiteOpenHelper{
                             list.add(characteristic);
                         }
                     }
+                    cursor.close();
                 }
             }
         }
+        mCursor.close();
         sqLiteDatabase.close();
         Log.i("TAG", "getCharcteristicListParam:dbClose ");
         return list;
@@ -917,10 +921,12 @@ public class DbHelper extends SQLiteOpenHelper{
                             characteristics.add(characteristic);
                         }
                     }
+                    cursor.close();
                     mapList.put(category,characteristics);
                 }
             }
         }
+        mCursor.close();
         return mapList;
 
     }
@@ -1331,8 +1337,11 @@ public class DbHelper extends SQLiteOpenHelper{
         if(cursor.getCount()>0){
             cursor.moveToFirst();
             // category names map to column names with spaces replaced by underscores
-            return CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(category.replace(" ","_"))));
+            boolean enabled = CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(category.replace(" ","_"))));
+            cursor.close();
+            return enabled;
         }
+        cursor.close();
         // With no row saved for this vehicle id, every category reads as disabled.
         return false;
     }
