@@ -1786,8 +1786,10 @@ public class DbHelper extends SQLiteOpenHelper{
 
     public static List<String> getListFromString(String str){
         List<String> list = null;
-        // str must be non-null. An empty string yields a list holding one empty string, not an
-        // empty list. Example: "[a, b]" splits into "[a" and " b]", which clean up to [a, b].
+        // A NULL column, left by addInfoFLRA for an FLRA without assessment ids, gives an empty
+        // list. An empty string yields a list holding one empty string, not an empty list.
+        // Example: "[a, b]" splits into "[a" and " b]", which clean up to [a, b].
+        if (str == null) return new LinkedList<>();
         String [] strArray = str.split(",");
         for (int i=0; i<strArray.length;i++){
             strArray[i]=strArray[i].replace("[","").replace("]","").trim();
