@@ -47,7 +47,7 @@ class HeaderFooter extends PdfPageEventHelper {
         switch (writer.getPageNumber() % 2) {
             case 0:
                 ColumnText.showTextAligned(writer.getDirectContent(),
-                        Element.ALIGN_LEFT, header[0],
+                        Element.ALIGN_RIGHT, header[0],
                         rect.getRight(), rect.getTop(), 0);
                 break;
             case 1:
