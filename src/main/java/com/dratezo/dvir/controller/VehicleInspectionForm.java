@@ -154,6 +154,9 @@ public class VehicleInspectionForm {
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Exception in generatePdf of ButaneForm Handler is :" + e);
+                // closing the open document also closes its writer and the file stream
+                if (document.isOpen())
+                    document.close();
             }
         } else {
             System.out.println("Memory card not present");
