@@ -1328,6 +1328,7 @@ public class DbHelper extends SQLiteOpenHelper{
             categories.setTriler_check(CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(CATEGORY_Triler_check))));
             categories.setFluid_level(CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(CATEGORY_fluid_level))));
         }
+        cursor.close();
         return categories;
     }
 
