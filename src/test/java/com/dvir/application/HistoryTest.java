@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -153,6 +154,7 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void dvirsSavedOfflineAreSentWhenTheNetworkComesBack() {
+        List<String> leaks = leakedCursors();
         String id = addDvir(apiSession(), START, false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(ActivitySplashScreen.class, launch).setup();
@@ -186,6 +188,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals(added.replace("-", "%"), DbHelper.getInstance(app).getInfoTableModel(added.replace("-", "%")).getDvir_id());
         assertFalse(PreferenceHandler.readBoolean(app, "IS_ACTIVE", true));
         assertEquals(List.of(row(START), row(START - DAY)), rows(history(home)));
+        assertEquals("characteristic cursors left open", List.of(), characteristicQueries(leaks));
     }
 
     @Test
@@ -391,5 +394,22 @@ public class HistoryTest extends AppTestBase {
     /** Signs in on the login screen as a driver does and lands on the home screen. */
     private SelectingActivity signIn() {
         return signIn("driver@example.com", "secret1");
+    }
+
+    /** Cursors the app drops without closing them, as StrictMode reports them once they are collected. */
+    private static List<String> leakedCursors() {
+        List<String> leaks = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, v -> leaks.add(v.getMessage())).build());
+        return leaks;
+    }
+
+    /** The reported ones that listed the characteristics. */
+    private static List<String> characteristicQueries(List<String> leaks) {
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        return leaks.stream().filter(m -> m.toLowerCase().contains("characteristic_table where")).distinct().collect(java.util.stream.Collectors.toList());
     }
 }
