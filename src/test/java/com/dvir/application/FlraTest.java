@@ -409,4 +409,15 @@ public class FlraTest extends AppTestBase {
         assertTrue(stored(newId).isSync());
         assertEquals(null, stored(created.getId()).getId());
     }
+
+    @Test
+    public void anFlraKeptWithoutAssessmentIdsReadsBackWithNone() {
+        OfflineFlraModel flra = new OfflineFlraModel();   // as the review screen keeps an answer that carries no assessment ids
+        flra.setId("flra_" + System.currentTimeMillis());
+        flra.setRegNo("TRK-1001");
+        DbHelper db = DbHelper.getInstance(app);
+        db.addInfoFLRA(flra);
+        assertEquals(Arrays.asList(), stored(flra.getId()).getAssessmentIds());
+        assertEquals(Arrays.asList(), db.getAddFlraRequest(flra.getId()).getAssessmentIds());
+    }
 }
