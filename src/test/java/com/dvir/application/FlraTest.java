@@ -516,4 +516,15 @@ public class FlraTest extends AppTestBase {
         waitFor(() -> "flra not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
+
+    @Test
+    public void anFlraKeptWithoutAssessmentIdsReadsBackWithNone() {
+        OfflineFlraModel flra = new OfflineFlraModel();   // as the review screen keeps an answer that carries no assessment ids
+        flra.setId("flra_" + System.currentTimeMillis());
+        flra.setRegNo("TRK-1001");
+        DbHelper db = DbHelper.getInstance(app);
+        db.addInfoFLRA(flra);
+        assertEquals(Arrays.asList(), stored(flra.getId()).getAssessmentIds());
+        assertEquals(Arrays.asList(), db.getAddFlraRequest(flra.getId()).getAssessmentIds());
+    }
 }

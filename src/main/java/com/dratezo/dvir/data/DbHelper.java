@@ -627,7 +627,6 @@ public class DbHelper extends SQLiteOpenHelper{
             // stored row. An empty string is used when none is saved.
             data.setVehicleId(PreferenceHandler.readString(mContext,"VEHICLEID",""));
             data.setUserId(PreferenceHandler.readString(mContext,"USERID",""));
-            data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
             data.setMinorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MinorVehicleDefects))));
             data.setMajorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MajorVehicleDefects))));
             data.setMajorCount(mCursor.getInt(mCursor.getColumnIndex(MAJOR_COUNT)));
@@ -640,6 +639,9 @@ public class DbHelper extends SQLiteOpenHelper{
             data.setInspectionCompletedAddress(mCursor.getString(mCursor.getColumnIndex(INSPECTION_COMPLETED_ADDRESS)));
             data.setNoMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(NO_MINOR_OR_MAJOR_DEFECTS))));
             data.setMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MINOR_OR_MAJOR_DEFECTS))));
+            // getCharcteristicListParam closes the shared database, so it comes after every read
+            // from mCursor.
+            data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
 
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
@@ -706,7 +708,6 @@ public class DbHelper extends SQLiteOpenHelper{
             data.setUserId(PreferenceHandler.readString(mContext,"USERID",""));
             data.setMajorCount(mCursor.getInt(mCursor.getColumnIndex(MAJOR_COUNT)));
             data.setMinorCount(mCursor.getInt(mCursor.getColumnIndex(MINOR_COUNT)));
-             data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
             data.setMinorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MinorVehicleDefects))));
             data.setMajorVehicleDefects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MajorVehicleDefects))));
             // Every "%" in the stored id is sent as "-".
@@ -719,6 +720,9 @@ public class DbHelper extends SQLiteOpenHelper{
             data.setInspectionCompletedAddress(mCursor.getString(mCursor.getColumnIndex(INSPECTION_COMPLETED_ADDRESS)));
             data.setNoMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(NO_MINOR_OR_MAJOR_DEFECTS))));
             data.setMinorOrMajorDeffects(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(MINOR_OR_MAJOR_DEFECTS))));
+            // getCharcteristicListParam closes the shared database, so it comes after every read
+            // from mCursor.
+            data.setCharacteristics(getCharcteristicListParam(dvirId,mCursor.getString(mCursor.getColumnIndex(CARRIER))));
 
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
@@ -818,10 +822,12 @@ public class DbHelper extends SQLiteOpenHelper{
                             characteristics.add(characteristic);
                         }
                     }
+                    cursor.close();
                     map.put(category,characteristics);
                 }
             }
         }
+        mCursor.close();
         sqLiteDatabase.close();
         Log.i("TAG", "getCharcteristicSelectedValues:dbClose ");
         return map;
@@ -872,9 +878,11 @@ public class DbHelper extends SQLiteOpenHelper{
                             list.add(characteristic);
                         }
                     }
+                    cursor.close();
                 }
             }
         }
+        mCursor.close();
         sqLiteDatabase.close();
         Log.i("TAG", "getCharcteristicListParam:dbClose ");
         return list;
@@ -913,10 +921,12 @@ public class DbHelper extends SQLiteOpenHelper{
                             characteristics.add(characteristic);
                         }
                     }
+                    cursor.close();
                     mapList.put(category,characteristics);
                 }
             }
         }
+        mCursor.close();
         return mapList;
 
     }
@@ -935,7 +945,7 @@ public class DbHelper extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DELETE FROM "+INFORMATION_TABLE
-                +" WHERE "+DATE_LONG+" >= date('now','-30 day')");
+                +" WHERE "+DATE_LONG+" < ?", new Object[]{TimeUtils.getDayMillis(-30)});
         Log.i("TAG", "deleteOlderRecordsFromTable:dbClose ");
         db.close();
     }
@@ -944,7 +954,7 @@ public class DbHelper extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DELETE FROM "+FLRA_FIELDS_TABLE
-                +" WHERE "+FLRA_START_DATE+" >= date('now','-30 day')");
+                +" WHERE "+FLRA_START_DATE+" < ?", new Object[]{TimeUtils.getDayMillis(-30)});
         Log.i("TAG", "deleteOlderFlraRecordsFromTable:dbClose ");
         db.close();
     }
@@ -1318,6 +1328,7 @@ public class DbHelper extends SQLiteOpenHelper{
             categories.setTriler_check(CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(CATEGORY_Triler_check))));
             categories.setFluid_level(CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(CATEGORY_fluid_level))));
         }
+        cursor.close();
         return categories;
     }
 
@@ -1327,8 +1338,11 @@ public class DbHelper extends SQLiteOpenHelper{
         if(cursor.getCount()>0){
             cursor.moveToFirst();
             // category names map to column names with spaces replaced by underscores
-            return CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(category.replace(" ","_"))));
+            boolean enabled = CommonUtils.convertInttoBoolean(cursor.getInt(cursor.getColumnIndex(category.replace(" ","_"))));
+            cursor.close();
+            return enabled;
         }
+        cursor.close();
         // With no row saved for this vehicle id, every category reads as disabled.
         return false;
     }
@@ -1773,8 +1787,10 @@ public class DbHelper extends SQLiteOpenHelper{
 
     public static List<String> getListFromString(String str){
         List<String> list = null;
-        // str must be non-null. An empty string yields a list holding one empty string, not an
-        // empty list. Example: "[a, b]" splits into "[a" and " b]", which clean up to [a, b].
+        // A NULL column, left by addInfoFLRA for an FLRA without assessment ids, gives an empty
+        // list. An empty string yields a list holding one empty string, not an empty list.
+        // Example: "[a, b]" splits into "[a" and " b]", which clean up to [a, b].
+        if (str == null) return new LinkedList<>();
         String [] strArray = str.split(",");
         for (int i=0; i<strArray.length;i++){
             strArray[i]=strArray[i].replace("[","").replace("]","").trim();
