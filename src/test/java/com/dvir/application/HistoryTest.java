@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.dratezo.dvir.data.DbHelper;
@@ -53,6 +54,7 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -391,5 +393,39 @@ public class HistoryTest extends AppTestBase {
     /** Signs in on the login screen as a driver does and lands on the home screen. */
     private SelectingActivity signIn() {
         return signIn("driver@example.com", "secret1");
+    }
+
+    @Test
+    public void theActiveDvirWithSixPicturesOpensAndLosesOnlyThePictureDeleted() throws Exception {
+        String session = apiSession();
+        String id = addDvir(session, START, false);
+        StringBuilder pictures = new StringBuilder("{\"userId\":\"u1001\",\"id\":\"" + id + "\"");
+        for (int n = 2; n <= 6; n++)
+            pictures.append(",\"bodyDamagePic" + n + "\":[" + n + "],\"bodyDamageRemark" + n + "\":\"mark " + n + "\"");
+        callService("/dvir/update", session, pictures + "}");
+        SelectingActivity home = signIn();
+        settingsSaved();
+        cached(1);
+
+        history(home).performItemClick(null, 0, 0);
+        ActivityInspectionFormDraft draft = next(ActivityInspectionFormDraft.class);
+        draft.findViewById(R.id.tv_time_selected_post_trip).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        draft.findViewById(R.id.imgbtnProceedToFillForm).performClick();
+        ActivityChecklist checklist = next(ActivityChecklist.class);
+        TableLayout shown = checklist.findViewById(R.id.tblImages);
+        waitFor(() -> shown.getChildCount() == 6);
+        shown.getChildAt(0).findViewById(R.id.btnDeleteImage).performClick();   // picture 1
+        ((TextView) checklist.findViewById(R.id.edtxtOdometerReading)).setText("120700");
+        checklist.findViewById(R.id.btnNext).performClick();
+        ActivityRemarks remarks = next(ActivityRemarks.class);
+        remarks.findViewById(R.id.chbEndJourney).performClick();
+        remarks.findViewById(R.id.btnNextSubmit).performClick();
+        next(ActivityFormPreview.class).findViewById(R.id.btnSaveAndSend).performClick();
+        next(ActivitySplashScreen.class);
+        PostDvirResponse.Result saved = serverDvir(id);
+        assertEquals(null, saved.getBodyDamagePic1Url());
+        assertNotNull(saved.getBodyDamagePic5Url());
+        assertNotNull(saved.getBodyDamagePic6Url());
     }
 }

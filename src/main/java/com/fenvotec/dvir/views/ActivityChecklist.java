@@ -126,7 +126,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
             imgId2 = 0;
 
     ArrayList<Integer> checkListSizes;
-    Integer[] resourceIDImageSelected1 = new Integer[4];
+    Integer[] resourceIDImageSelected1 = new Integer[6];
     public static void startActivity(Activity activity, OfflineDVIRModal modal, Bundle extras, long preTripTime,
                                      long postTripTime) {
         ActivityChecklist.activity = activity;
@@ -146,7 +146,9 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
     Boolean firstImageHere = false,
             secondImageHere = false,
             thirdImageHere = false,
-            fourthImageHere = false;
+            fourthImageHere = false,
+            fifthImageHere = false,
+            sixthImageHere = false;
 
     private long cTime = 0;
     private boolean isOfflineMode = false;
@@ -602,7 +604,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
 
                 } else {
                     if (id.length() > 0)
-                        if (firstImageHere) {
+                        if (fifthImageHere) {
                             postDrDvirParam.setBodyDamagePic5(new byte[0]);
                             mModal.setBodyDamagePic5(new byte[0]);
                         }
@@ -614,7 +616,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
 
                 } else {
                     if (id.length() > 0)
-                        if (firstImageHere) {
+                        if (sixthImageHere) {
                             postDrDvirParam.setBodyDamagePic6(new byte[0]);
                             mModal.setBodyDamagePic6(new byte[0]);
                         }
@@ -1149,9 +1151,11 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
         } else if (resourceID == R.drawable.trailer_img1) {
             bytArrayImage1 = null;
             firstImageHere = true;
+            fifthImageHere = true;
         } else if (resourceID == R.drawable.trailer_img2) {
             bytArrayImage2 = null;
             secondImageHere = true;
+            sixthImageHere = true;
         } else if (resourceID == R.drawable.truck_img3) {
             bytArrayImage3 = null;
             thirdImageHere = true;
