@@ -560,9 +560,8 @@ public class ActivityFormPreview extends Activity {
 												ActivitySplashScreen.class)
 												.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 									}
-								} else if (mDvirResponse.getResponse()
-										.getMessage()
-										.equals("vehicle not found")) {
+								} else if ("vehicle not found".equals(mDvirResponse
+										.getResponse().getMessage())) {
 									Toast.makeText(
 													ActivityFormPreview.this,
 													"You don't have any vehicle, Please choose your vehicle",
@@ -673,10 +672,14 @@ public class ActivityFormPreview extends Activity {
 		mDbHelper.resetCharacteristicSelectedValues(mModal.getDvir_id());
 		for (int i = 0; i < mModal.getCharacteristics().size(); i++) {
 			String major = mModal.getCharacteristics().get(i)
+					.getCharacteristicMajorDefects() != null && mModal
+					.getCharacteristics().get(i)
 					.getCharacteristicMajorDefects().length() > 0 ? mModal
 					.getCharacteristics().get(i)
 					.getCharacteristicMajorDefects() : null;
 			String minor = mModal.getCharacteristics().get(i)
+					.getCharacteristicMinorDefects() != null && mModal
+					.getCharacteristics().get(i)
 					.getCharacteristicMinorDefects().length() > 0 ? mModal
 					.getCharacteristics().get(i)
 					.getCharacteristicMinorDefects() : null;
@@ -706,6 +709,7 @@ public class ActivityFormPreview extends Activity {
 
 	private void displayCheckList(
 			Map<String, List<VehicleCharacteristic>> mapCharacteris) {
+		tblCheckList.removeAllViews();
 		Object[] keyList = mapCharacteris.keySet().toArray();
 		for (int i = 0; i < keyList.length; i++) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -861,6 +865,7 @@ public class ActivityFormPreview extends Activity {
 	}
 
 	private void setImages() {
+		tblImages.removeAllViews();
 		if (bitmaps != null && bitmaps.size() > 0) {
 			for (int i = 0; i < bitmaps.size(); i++) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
