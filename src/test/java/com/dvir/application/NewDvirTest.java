@@ -1,9 +1,11 @@
 package com.dvir.application;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,6 +30,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dratezo.dvir.controller.VehicleInspectionForm;
 import com.dratezo.dvir.data.DbHelper;
@@ -431,5 +435,41 @@ public class NewDvirTest extends AppTestBase {
         for (com.google.gson.JsonElement e : dvir.getAsJsonObject("vehicleCharacteristics").getAsJsonArray(category))
             if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
         throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void backFromTheEmailScreenThePreviewShowsItsChecklistAndPictureOnce() throws Exception {
+        ActivityChecklist list = startInspection(signIn());
+        tick(list, "General", "Brakes", "Air leak", "hiss at rear");
+        markPicture(list, "dent on door");
+        ActivityFormPreview preview = submit(toRemarks(list, "700"));
+        TableLayout checklist = preview.findViewById(R.id.tblCheckList), pictures = preview.findViewById(R.id.tblImages);
+        int categories = checklist.getChildCount();
+        assertEquals(1, pictures.getChildCount());
+        preview.findViewById(R.id.btnSendEmail).performClick();
+        next(SendEmailActivity.class);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(preview);
+        instrumentation.callActivityOnResume(preview);
+        assertEquals(categories, checklist.getChildCount());
+        assertEquals(1, pictures.getChildCount());
+    }
+
+    @Test
+    public void proceedingAfterLocationWasDeniedOnceExplainsAndAsksAgain() {
+        SelectingActivity home = signIn();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        home.findViewById(R.id.btn_vehicleinspctn).performClick();
+        ActivityInspectionFormDraft draft = next(ActivityInspectionFormDraft.class);
+        draft.findViewById(R.id.txtvwTimeStamp).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        draft.findViewById(R.id.tv_time_selected).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        draft.findViewById(R.id.imgbtnProceedToFillForm).performClick();
+        assertEquals("Location permission is required to start the inspection", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, shadowOf(draft).getLastRequestedPermission().requestCode);
     }
 }

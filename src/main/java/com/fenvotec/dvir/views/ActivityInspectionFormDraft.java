@@ -185,6 +185,8 @@ public class ActivityInspectionFormDraft extends Activity {
         mYear = calendar.get(Calendar.YEAR);
         mMonth = calendar.get(Calendar.MONTH);
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
+        mHour = calendar.get(Calendar.HOUR_OF_DAY);
+        mMin = calendar.get(Calendar.MINUTE);
     }
 
     private void manageLayout() {
@@ -479,14 +481,14 @@ public class ActivityInspectionFormDraft extends Activity {
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // request the permission only when no explanation is expected
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            // explain first when an explanation is expected, then request the permission
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
-
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
+                Toast.makeText(this, "Location permission is required to start the inspection", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
         } else {
             ActivityChecklist.startActivity(ActivityInspectionFormDraft.this, modal, bundle, preTripTime, postTripTime);
         }
