@@ -222,17 +222,22 @@ public class ActivityRemarks extends Activity {
                     } else {
                         rbMajorDefectsFound.setChecked(false);
                     }
-                    // Which address radio is checked depends on the stored address equalling that
-                    // button's label, ignoring case.
+                    // A stored address equal to the home terminal label (ignoring case) checks the
+                    // default option; any other stored address is shown under the other option.
+                    // Either choice is submitted again.
                     if (offlineDVIRModal != null && offlineDVIRModal.getInspectionCompletedAddress() != null &&
                             offlineDVIRModal.getInspectionCompletedAddress().equalsIgnoreCase(rbDefaultInspectionAddress.getText().toString())) {
                         rbDefaultInspectionAddress.setChecked(true);
+                        isDefaultAddress = true;
                     } else {
                         rbDefaultInspectionAddress.setChecked(false);
                     }
                     if (offlineDVIRModal != null && offlineDVIRModal.getInspectionCompletedAddress() != null &&
-                            offlineDVIRModal.getInspectionCompletedAddress().equalsIgnoreCase(rbOtherInspectionAddress.getText().toString())) {
+                            !offlineDVIRModal.getInspectionCompletedAddress().equalsIgnoreCase(rbDefaultInspectionAddress.getText().toString())) {
+                        etInspectionAddress.setVisibility(View.VISIBLE);
+                        etInspectionAddress.setText(offlineDVIRModal.getInspectionCompletedAddress());
                         rbOtherInspectionAddress.setChecked(true);
+                        isOtherAddress = true;
                     } else {
                         rbOtherInspectionAddress.setChecked(false);
                     }
@@ -468,7 +473,8 @@ public class ActivityRemarks extends Activity {
         String[] strings = postDrDvirParam.getRemarks().split(";");
         String value = "";
         for (int i = 0; i < strings.length; i++) {
-            value += strings[i] + ";<br><br>";
+            if (strings[i].length() > 0)
+                value += strings[i] + ";<br><br>";
         }
         mEdTxtRemarks.setText(Html.fromHtml(value));
 
@@ -607,7 +613,8 @@ public class ActivityRemarks extends Activity {
             public void onClick(View v) {
                 // Address priority is the default option, then the typed address, then the address
                 // already on the server. If none applies, the models keep their previous address.
-                // For a reopened report neither flag is set until a radio is tapped.
+                // For a report reopened online neither flag is set until a radio is tapped; one
+                // reopened offline sets the flag of its stored address.
                 if (isDefaultAddress) {
                     PreferenceHandler.writeString(ActivityRemarks.this, "INSPECTION_COMPLETED_AT", mModal.getHomeTerminal());
                     mModal.setInspectionCompletedAddress(mModal.getHomeTerminal());
