@@ -472,4 +472,16 @@ public class NewDvirTest extends AppTestBase {
         assertEquals("Location permission is required to start the inspection", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shadowOf(draft).getLastRequestedPermission().requestCode);
     }
+
+    @Test
+    public void untickingAnItemOfALaterCategoryKeepsAnotherItemsDefectAndRemark() {
+        ActivityChecklist list = startInspection(signIn());
+        tick(list, "Fuel Delivery", "Fuel Tank", "Tank dented", "strap rattles");
+        tick(list, "General", "Brakes", "Air leak", "hiss at rear");
+        GridView general = grid(list, "General");
+        general.performItemClick(general.getChildAt(0), 0, 0);
+        ActivityRemarks remarks = toRemarks(list, "700");
+        assertEquals("[Minor]-Fuel Tank: Tank dented", ((TextView) remarks.findViewById(R.id.edtxtPreDefinedRemarks)).getText().toString().trim());
+        assertEquals("Fuel Tank: strap rattles;", ((TextView) remarks.findViewById(R.id.edtxtRemarks)).getText().toString().trim());
+    }
 }
