@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.dratezo.dvir.data.DbHelper;
@@ -54,6 +55,7 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -415,5 +417,39 @@ public class HistoryTest extends AppTestBase {
             System.runFinalization();
         }
         return leaks.stream().filter(m -> m.toLowerCase().contains("characteristic_table where")).distinct().collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void theActiveDvirWithSixPicturesOpensAndLosesOnlyThePictureDeleted() throws Exception {
+        String session = apiSession();
+        String id = addDvir(session, START, false);
+        StringBuilder pictures = new StringBuilder("{\"userId\":\"u1001\",\"id\":\"" + id + "\"");
+        for (int n = 2; n <= 6; n++)
+            pictures.append(",\"bodyDamagePic" + n + "\":[" + n + "],\"bodyDamageRemark" + n + "\":\"mark " + n + "\"");
+        callService("/dvir/update", session, pictures + "}");
+        SelectingActivity home = signIn();
+        settingsSaved();
+        cached(1);
+
+        history(home).performItemClick(null, 0, 0);
+        ActivityInspectionFormDraft draft = next(ActivityInspectionFormDraft.class);
+        draft.findViewById(R.id.tv_time_selected_post_trip).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        draft.findViewById(R.id.imgbtnProceedToFillForm).performClick();
+        ActivityChecklist checklist = next(ActivityChecklist.class);
+        TableLayout shown = checklist.findViewById(R.id.tblImages);
+        waitFor(() -> shown.getChildCount() == 6);
+        shown.getChildAt(0).findViewById(R.id.btnDeleteImage).performClick();   // picture 1
+        ((TextView) checklist.findViewById(R.id.edtxtOdometerReading)).setText("120700");
+        checklist.findViewById(R.id.btnNext).performClick();
+        ActivityRemarks remarks = next(ActivityRemarks.class);
+        remarks.findViewById(R.id.chbEndJourney).performClick();
+        remarks.findViewById(R.id.btnNextSubmit).performClick();
+        next(ActivityFormPreview.class).findViewById(R.id.btnSaveAndSend).performClick();
+        next(ActivitySplashScreen.class);
+        PostDvirResponse.Result saved = serverDvir(id);
+        assertEquals(null, saved.getBodyDamagePic1Url());
+        assertNotNull(saved.getBodyDamagePic5Url());
+        assertNotNull(saved.getBodyDamagePic6Url());
     }
 }
