@@ -218,9 +218,9 @@ public class SendFlraPdfActivity extends Activity {
         // screen.
         finish();
 
-        Intent intent3 = new Intent(SendFlraPdfActivity.this , SelectingActivity.class);
-        intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent3);
+        Intent intent = new Intent(SendFlraPdfActivity.this , SelectingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
 
