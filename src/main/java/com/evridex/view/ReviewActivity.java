@@ -582,8 +582,8 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
 
     private void finishApp(Activity activity) {
         activity.finish();
-        Intent goToSignatureActivity = new Intent(activity, SelectingActivity.class);
-        goToSignatureActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(goToSignatureActivity);
+        Intent intent = new Intent(activity, SelectingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
     }
 }
