@@ -459,8 +459,8 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
         });
     }
 
-    private void setSupervisorAdapter(List<String> workLocations) {
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, workLocations);
+    private void setSupervisorAdapter(List<String> supervisorNames) {
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, supervisorNames);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnSupervisorName.setAdapter(dataAdapter);
     }
