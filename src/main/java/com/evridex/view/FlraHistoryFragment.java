@@ -207,13 +207,13 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
         mTvNoHistory.setVisibility(View.GONE);
     }
 
-    private void loadOffline(boolean b) {
+    private void loadOffline(boolean onlyUnsynced) {
         String vehicleRegNum = PreferenceHandler.readString(getActivity(), "VEHICLE_REG_NUM", "");
         if(mData==null)
             mData=new ArrayList<>();
 
         DbHelper dbHelper = DbHelper.getInstance(getActivity());
-        Cursor cursor = dbHelper.getFlraFieldsTable(b, vehicleRegNum);
+        Cursor cursor = dbHelper.getFlraFieldsTable(onlyUnsynced, vehicleRegNum);
         if (cursor.getCount() > 0) {
             cursor.moveToPosition(-1);
             Result mResult;
