@@ -370,8 +370,7 @@ public class FlraDraftActivity extends Activity implements AdapterView.OnItemSel
             @Override
             public void onDateTimeSet(Date time) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
-                String dateString = dateFormat.format(time);
-                tvFireExtinguisherDate.setText(dateString);
+                tvFireExtinguisherDate.setText(dateFormat.format(time));
             }
         });
     }

@@ -70,8 +70,7 @@ public class FlraHistoryFragment extends Fragment implements PdfClickListener {
         initializeView(view);
 
         initialiseListVwListener();
-        Date todayDate = new Date();
-        dayStartMillis = TimeUtils.dayStartMillisFromDate(todayDate);
+        dayStartMillis = TimeUtils.dayStartMillisFromDate(new Date());
 
         GetFlraHistoryRequest request = new GetFlraHistoryRequest();
         request.setUserId(PreferenceHandler.readString(getActivity(), "USERID", ""));
