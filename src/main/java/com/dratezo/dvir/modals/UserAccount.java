@@ -3,7 +3,7 @@ package com.dratezo.dvir.modals;
 import lombok.Data;
 
 @Data
-public class ModelM {
+public class UserAccount {
     String EmailID;
     String FirstName;
     String LastName;
