@@ -268,7 +268,7 @@ public class VehicleInspectionForm {
             // A null bitmap throws NullPointerException on compress. The catch below still adds an
             // empty borderless cell, so the row keeps its four cells: label, signature and two
             // blanks.
-            templateEndDetail.getDriver_signature_0().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
+            templateEndDetail.getReporting_driver_signature().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
             byte[] byteArray = stream.toByteArray();
             Image image = Image.getInstance(byteArray);
             image.scaleAbsolute(120, 80);

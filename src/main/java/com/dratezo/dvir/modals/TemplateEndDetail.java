@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Closing part of the PDF report: which optional sections to print (the *Present flags),
  * remarks, the condition and defect statements, and the signatures with their dates.
- * driver_signature_0 is the reporting driver's, driver_signature the reviewing driver's.
+ * driver_signature is the reviewing driver's.
  *
  * Boolean and String fields start as false and "". The signature bitmaps start null; the PDF
  * writer leaves an empty cell for a null signature.
@@ -22,7 +22,7 @@ public class TemplateEndDetail {
     private String remarks = "";
     private String mechanic_signature_date = "";
     private String driver_signature_date = "";
-    private Bitmap driver_signature_0;
+    private Bitmap reporting_driver_signature;
     private Bitmap driver_signature;
     private Bitmap mechanic_signature;
 
@@ -106,12 +106,12 @@ public class TemplateEndDetail {
         this.driver_signature_date = driver_signature_date;
     }
 
-    public Bitmap getDriver_signature_0() {
-        return driver_signature_0;
+    public Bitmap getReporting_driver_signature() {
+        return reporting_driver_signature;
     }
 
-    public void setDriver_signature_0(Bitmap driver_signature_0) {
-        this.driver_signature_0 = driver_signature_0;
+    public void setReporting_driver_signature(Bitmap reporting_driver_signature) {
+        this.reporting_driver_signature = reporting_driver_signature;
     }
 
     public Bitmap getDriver_signature() {

@@ -1054,7 +1054,7 @@ public class ActivityFormPreview extends Activity {
 						.getWidth() / 4,
 				AppSingleton.getInstance().getBmpDriverSignatureReporting()
 						.getHeight() / 4, false);
-		handler.getTemplateEndDetail().setDriver_signature_0(bitmap1);
+		handler.getTemplateEndDetail().setReporting_driver_signature(bitmap1);
 		Bitmap bitmap2 = Bitmap.createScaledBitmap(AppSingleton.getInstance()
 						.getBmpDriverSignatureReviewing(), AppSingleton
 						.getInstance().getBmpDriverSignatureReviewing()
