@@ -1106,13 +1106,13 @@ public class VehicleInspectionForm {
 
     // The fourth argument only decides the border (0 removes it). The fifth is passed to
     // Paragraph.setAlignment.
-    public void addContentsToTable(PdfPTable pdfPTable, String text, Font font, int alignment, int haveRows) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text, Font font, int borderBottom, int alignment) {
         PdfPCell pdfPCell = new PdfPCell();
-        if (alignment == 0) {
+        if (borderBottom == 0) {
             pdfPCell.setBorder(Rectangle.NO_BORDER);
         }
         Paragraph paragraph = new Paragraph(text, font);
-        paragraph.setAlignment(haveRows);
+        paragraph.setAlignment(alignment);
         pdfPCell.addElement(paragraph);
         pdfPTable.addCell(pdfPCell);
     }
