@@ -1118,12 +1118,12 @@ public class VehicleInspectionForm {
     }
 
     // Like the overload below, but with a dark red #A00000 fill.
-    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int align, String chk) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int span, String chk) {
         PdfPCell pdfPCell = new PdfPCell();
         if (rows == 0) {
-            pdfPCell.setRowspan(align);
+            pdfPCell.setRowspan(span);
         } else if (rows == 1) {
-            pdfPCell.setColspan(align);
+            pdfPCell.setColspan(span);
         }
         Paragraph paragraph = new Paragraph(text, font);
         paragraph.setAlignment(alignment);
@@ -1133,14 +1133,14 @@ public class VehicleInspectionForm {
         pdfPTable.addCell(pdfPCell);
     }
 
-    // rows decides what align means: 0 makes it a rowspan, 1 a colspan, and any other value leaves
+    // rows decides what span means: 0 makes it a rowspan, 1 a colspan, and any other value leaves
     // the cell at one row by one column. The cell is always borderless.
-    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int align) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int span) {
         PdfPCell pdfPCell = new PdfPCell();
         if (rows == 0) {
-            pdfPCell.setRowspan(align);
+            pdfPCell.setRowspan(span);
         } else if (rows == 1) {
-            pdfPCell.setColspan(align);
+            pdfPCell.setColspan(span);
         }
         Paragraph paragraph = new Paragraph(text, font);
         paragraph.setAlignment(alignment);
@@ -1151,13 +1151,13 @@ public class VehicleInspectionForm {
 
     // Stacks text1 above text2, both centered, in a nested one-column table. The outer cell keeps
     // its default border and follows the same rowspan/colspan rule.
-    public void addContentsToTable(PdfPTable pdfPTable, String text1, String text2, int alignment, Font font, int rows,int align) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text1, String text2, int alignment, Font font, int rows,int span) {
         PdfPCell pdfPCell = new PdfPCell();
 
         if (rows == 0) {
-            pdfPCell.setRowspan(align);
+            pdfPCell.setRowspan(span);
         } else if (rows == 1) {
-            pdfPCell.setColspan(align);
+            pdfPCell.setColspan(span);
         }
         PdfPTable pdfPTable1 = new PdfPTable(1);
         PdfPCell pdfPCell1 = new PdfPCell();
