@@ -262,7 +262,7 @@ public class VehicleInspectionForm {
         addContentsToTable(innerTable, "REPORTING DRIVER'S SIGNATURE:",0, very_small_bold, 1,1);
 
         PdfPCell pdfPCell1 = new PdfPCell();
-        pdfPCell1.setBorder(0);
+        pdfPCell1.setBorder(Rectangle.NO_BORDER);
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // A null bitmap throws NullPointerException on compress. The catch below still adds an
@@ -314,7 +314,7 @@ public class VehicleInspectionForm {
         addContentsToTable(innerTableMechSignatures, "MECHANIC'S SIGNATURE:", smallest_bold, 0,0);
 
         pdfPCell1 = new PdfPCell();
-        pdfPCell1.setBorder(0);
+        pdfPCell1.setBorder(Rectangle.NO_BORDER);
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             templateEndDetail.getMechanic_signature().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
@@ -337,7 +337,7 @@ public class VehicleInspectionForm {
         addContentsToTable(innerTableMechSignatures, "REVIEWING DRIVER'S SIGNATURE:", smallest_bold, 0,0);
 
         pdfPCell1 = new PdfPCell();
-        pdfPCell1.setBorder(0);
+        pdfPCell1.setBorder(Rectangle.NO_BORDER);
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             templateEndDetail.getDriver_signature().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
