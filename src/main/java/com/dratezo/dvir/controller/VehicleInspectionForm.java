@@ -1065,10 +1065,10 @@ public class VehicleInspectionForm {
     }
 
     private boolean checkMemoryCard() {
-        String checkMemoryCard = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         // Only a mounted, writable volume counts. A read-only mount is treated the same as no
         // card.
-        if (checkMemoryCard.equals(Environment.MEDIA_MOUNTED))
+        if (storageState.equals(Environment.MEDIA_MOUNTED))
             return true;
         else
             return false;
