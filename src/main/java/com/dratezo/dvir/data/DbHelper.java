@@ -432,15 +432,15 @@ public class DbHelper extends SQLiteOpenHelper{
                         }
                     }
 
-                    GetAllDVIRResponse a = new GetAllDVIRResponse();
-                    GetAllDVIRResponse.Result object = a.new Result();
-                    object.setCreatedDate(createdDate);
-                    object.setDefectsCorrected(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(DEFECTS_CORRECTED))));
-                    object.setId(mCursor.getString(mCursor.getColumnIndex(DVIR_ID)));
-                    object.setSatisfactoryCondition(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(SATISFACTORY_CONDITION))));
-                    object.setVehicleId(mCursor.getString(mCursor.getColumnIndex(REGISTRATION_NO)));
-                    object.setSynced(false);
-                    return object;
+                    GetAllDVIRResponse response = new GetAllDVIRResponse();
+                    GetAllDVIRResponse.Result result = response.new Result();
+                    result.setCreatedDate(createdDate);
+                    result.setDefectsCorrected(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(DEFECTS_CORRECTED))));
+                    result.setId(mCursor.getString(mCursor.getColumnIndex(DVIR_ID)));
+                    result.setSatisfactoryCondition(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(SATISFACTORY_CONDITION))));
+                    result.setVehicleId(mCursor.getString(mCursor.getColumnIndex(REGISTRATION_NO)));
+                    result.setSynced(false);
+                    return result;
                 }
                 mCursor.moveToNext();
             }
