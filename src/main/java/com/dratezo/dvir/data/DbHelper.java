@@ -1495,21 +1495,21 @@ public class DbHelper extends SQLiteOpenHelper{
         return workLocations;
     }
     public List<String> getSupervisorNameTableList() throws android.database.SQLException {
-        List<String> workLocations = new ArrayList<>();
+        List<String> supervisorNames = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
         Cursor mCursor  = sqLiteDatabase.rawQuery("SELECT * FROM "+SUPERVISOR_TABLE,null);
 
         if(mCursor.getCount()>0){
             mCursor.moveToPosition(-1);
             while (mCursor.moveToNext()){
-                workLocations.add(mCursor.getString(mCursor.getColumnIndex(SUPERVISOR_NAME)));
+                supervisorNames.add(mCursor.getString(mCursor.getColumnIndex(SUPERVISOR_NAME)));
             }
             mCursor.close();
             sqLiteDatabase.close();
 
             Log.i("TAG", "getSupervisorNameTableList:dbClose ");
         }
-        return workLocations;
+        return supervisorNames;
     }
 
     public List<FlraCheckList> getAssessmentTableList() throws android.database.SQLException {
