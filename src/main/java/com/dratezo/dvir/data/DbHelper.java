@@ -750,20 +750,20 @@ public class DbHelper extends SQLiteOpenHelper{
         Cursor cursor = sqLiteDatabase.rawQuery("Select * From "+CHARACTERISTIC_SELECTED_TABLE+" Where "+CHARACTERISTIC_SELECTED_DVIRID+" =? AND "+CHARACTERISTIC_SELECTED_NAME+" =? COLLATE NOCASE",new String[]{dvirId,name});
         if(cursor.getCount()>0){
             cursor.moveToFirst();
-            VehicleCharacteristic characteristicso = new VehicleCharacteristic();
+            VehicleCharacteristic characteristic = new VehicleCharacteristic();
             if(cursor.getString(cursor.getColumnIndex(SELECTED_MAJOR))!= null) {
                 // Selected defects are stored joined with ";", the same separator
                 // getCharcteristicListParam uses when it joins them. For example, "Leak;Crack"
                 // reads back as [Leak, Crack]. A NULL column leaves the list unset rather than
                 // empty.
-                characteristicso.setSelcetedMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MAJOR)).split(";")));
+                characteristic.setSelcetedMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MAJOR)).split(";")));
             }
             if(cursor.getString(cursor.getColumnIndex(SELECTED_MINOR))!= null){
-                characteristicso.setSelcetedMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MINOR)).split(";")));
+                characteristic.setSelcetedMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MINOR)).split(";")));
             }
-            characteristicso.setValue(true);
+            characteristic.setValue(true);
             cursor.close();
-            return characteristicso;
+            return characteristic;
         }
         else{
             cursor.close();
