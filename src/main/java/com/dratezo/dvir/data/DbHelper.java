@@ -646,10 +646,10 @@ public class DbHelper extends SQLiteOpenHelper{
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
                 @Override
-                public void gotLocation(Location s) {
-                    if(s != null){
-                        data.setLattitude(s.getLatitude());
-                        data.setLongitude(s.getLongitude());
+                public void gotLocation(Location location) {
+                    if(location != null){
+                        data.setLattitude(location.getLatitude());
+                        data.setLongitude(location.getLongitude());
                     }
                 }
             });
@@ -727,10 +727,10 @@ public class DbHelper extends SQLiteOpenHelper{
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
                 @Override
-                public void gotLocation(Location s) {
-                    if(s != null){
-                        data.setLattitude(s.getLatitude());
-                        data.setLongitude(s.getLongitude());
+                public void gotLocation(Location location) {
+                    if(location != null){
+                        data.setLattitude(location.getLatitude());
+                        data.setLongitude(location.getLongitude());
                     }
                 }
             });
