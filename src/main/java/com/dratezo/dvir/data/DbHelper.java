@@ -936,8 +936,7 @@ public class DbHelper extends SQLiteOpenHelper{
      */
     public Cursor getCharcteristicTableData() throws android.database.SQLException {
         SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM "+CHARACTERISTIC_TABLE,null);
-        return cursor;
+        return sqLiteDatabase.rawQuery("SELECT * FROM "+CHARACTERISTIC_TABLE,null);
 
     }
     public void deleteOlderRecordsFromTable()
@@ -1786,7 +1785,6 @@ public class DbHelper extends SQLiteOpenHelper{
     }
 
     public static List<String> getListFromString(String str){
-        List<String> list = null;
         // A NULL column, left by addInfoFLRA for an FLRA without assessment ids, gives an empty
         // list. An empty string yields a list holding one empty string, not an empty list.
         // Example: "[a, b]" splits into "[a" and " b]", which clean up to [a, b].
@@ -1796,7 +1794,6 @@ public class DbHelper extends SQLiteOpenHelper{
             strArray[i]=strArray[i].replace("[","").replace("]","").trim();
         }
         // Arrays.asList is fixed-size; copying into a LinkedList lets callers add or remove ids.
-        list = new LinkedList<>(Arrays.asList(strArray));
-        return list;
+        return new LinkedList<>(Arrays.asList(strArray));
     }
 }
