@@ -262,13 +262,13 @@ public class VehicleInspectionForm {
         addContentsToTable(innerTable, "REPORTING DRIVER'S SIGNATURE:",0, very_small_bold, 1,1);
 
         PdfPCell pdfPCell1 = new PdfPCell();
-        pdfPCell1.setBorder(0);
+        pdfPCell1.setBorder(Rectangle.NO_BORDER);
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // A null bitmap throws NullPointerException on compress. The catch below still adds an
             // empty borderless cell, so the row keeps its four cells: label, signature and two
             // blanks.
-            templateEndDetail.getDriver_signature_0().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
+            templateEndDetail.getReporting_driver_signature().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
             byte[] byteArray = stream.toByteArray();
             Image image = Image.getInstance(byteArray);
             image.scaleAbsolute(120, 80);
@@ -314,7 +314,7 @@ public class VehicleInspectionForm {
         addContentsToTable(innerTableMechSignatures, "MECHANIC'S SIGNATURE:", smallest_bold, 0,0);
 
         pdfPCell1 = new PdfPCell();
-        pdfPCell1.setBorder(0);
+        pdfPCell1.setBorder(Rectangle.NO_BORDER);
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             templateEndDetail.getMechanic_signature().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
@@ -337,7 +337,7 @@ public class VehicleInspectionForm {
         addContentsToTable(innerTableMechSignatures, "REVIEWING DRIVER'S SIGNATURE:", smallest_bold, 0,0);
 
         pdfPCell1 = new PdfPCell();
-        pdfPCell1.setBorder(0);
+        pdfPCell1.setBorder(Rectangle.NO_BORDER);
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             templateEndDetail.getDriver_signature().compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, stream);
@@ -1065,10 +1065,10 @@ public class VehicleInspectionForm {
     }
 
     private boolean checkMemoryCard() {
-        String checkMemoryCard = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         // Only a mounted, writable volume counts. A read-only mount is treated the same as no
         // card.
-        if (checkMemoryCard.equals(Environment.MEDIA_MOUNTED))
+        if (storageState.equals(Environment.MEDIA_MOUNTED))
             return true;
         else
             return false;
@@ -1106,24 +1106,24 @@ public class VehicleInspectionForm {
 
     // The fourth argument only decides the border (0 removes it). The fifth is passed to
     // Paragraph.setAlignment.
-    public void addContentsToTable(PdfPTable pdfPTable, String text, Font font, int alignment, int haveRows) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text, Font font, int borderBottom, int alignment) {
         PdfPCell pdfPCell = new PdfPCell();
-        if (alignment == 0) {
+        if (borderBottom == 0) {
             pdfPCell.setBorder(Rectangle.NO_BORDER);
         }
         Paragraph paragraph = new Paragraph(text, font);
-        paragraph.setAlignment(haveRows);
+        paragraph.setAlignment(alignment);
         pdfPCell.addElement(paragraph);
         pdfPTable.addCell(pdfPCell);
     }
 
     // Like the overload below, but with a dark red #A00000 fill.
-    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int align, String chk) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int span, String chk) {
         PdfPCell pdfPCell = new PdfPCell();
         if (rows == 0) {
-            pdfPCell.setRowspan(align);
+            pdfPCell.setRowspan(span);
         } else if (rows == 1) {
-            pdfPCell.setColspan(align);
+            pdfPCell.setColspan(span);
         }
         Paragraph paragraph = new Paragraph(text, font);
         paragraph.setAlignment(alignment);
@@ -1133,14 +1133,14 @@ public class VehicleInspectionForm {
         pdfPTable.addCell(pdfPCell);
     }
 
-    // rows decides what align means: 0 makes it a rowspan, 1 a colspan, and any other value leaves
+    // rows decides what span means: 0 makes it a rowspan, 1 a colspan, and any other value leaves
     // the cell at one row by one column. The cell is always borderless.
-    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int align) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text, int alignment, Font font, int rows,int span) {
         PdfPCell pdfPCell = new PdfPCell();
         if (rows == 0) {
-            pdfPCell.setRowspan(align);
+            pdfPCell.setRowspan(span);
         } else if (rows == 1) {
-            pdfPCell.setColspan(align);
+            pdfPCell.setColspan(span);
         }
         Paragraph paragraph = new Paragraph(text, font);
         paragraph.setAlignment(alignment);
@@ -1151,13 +1151,13 @@ public class VehicleInspectionForm {
 
     // Stacks text1 above text2, both centered, in a nested one-column table. The outer cell keeps
     // its default border and follows the same rowspan/colspan rule.
-    public void addContentsToTable(PdfPTable pdfPTable, String text1, String text2, int alignment, Font font, int rows,int align) {
+    public void addContentsToTable(PdfPTable pdfPTable, String text1, String text2, int alignment, Font font, int rows,int span) {
         PdfPCell pdfPCell = new PdfPCell();
 
         if (rows == 0) {
-            pdfPCell.setRowspan(align);
+            pdfPCell.setRowspan(span);
         } else if (rows == 1) {
-            pdfPCell.setColspan(align);
+            pdfPCell.setColspan(span);
         }
         PdfPTable pdfPTable1 = new PdfPTable(1);
         PdfPCell pdfPCell1 = new PdfPCell();

@@ -432,15 +432,15 @@ public class DbHelper extends SQLiteOpenHelper{
                         }
                     }
 
-                    GetAllDVIRResponse a = new GetAllDVIRResponse();
-                    GetAllDVIRResponse.Result object = a.new Result();
-                    object.setCreatedDate(createdDate);
-                    object.setDefectsCorrected(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(DEFECTS_CORRECTED))));
-                    object.setId(mCursor.getString(mCursor.getColumnIndex(DVIR_ID)));
-                    object.setSatisfactoryCondition(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(SATISFACTORY_CONDITION))));
-                    object.setVehicleId(mCursor.getString(mCursor.getColumnIndex(REGISTRATION_NO)));
-                    object.setSynced(false);
-                    return object;
+                    GetAllDVIRResponse response = new GetAllDVIRResponse();
+                    GetAllDVIRResponse.Result result = response.new Result();
+                    result.setCreatedDate(createdDate);
+                    result.setDefectsCorrected(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(DEFECTS_CORRECTED))));
+                    result.setId(mCursor.getString(mCursor.getColumnIndex(DVIR_ID)));
+                    result.setSatisfactoryCondition(CommonUtils.convertInttoBoolean(mCursor.getInt(mCursor.getColumnIndex(SATISFACTORY_CONDITION))));
+                    result.setVehicleId(mCursor.getString(mCursor.getColumnIndex(REGISTRATION_NO)));
+                    result.setSynced(false);
+                    return result;
                 }
                 mCursor.moveToNext();
             }
@@ -646,10 +646,10 @@ public class DbHelper extends SQLiteOpenHelper{
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
                 @Override
-                public void gotLocation(Location s) {
-                    if(s != null){
-                        data.setLattitude(s.getLatitude());
-                        data.setLongitude(s.getLongitude());
+                public void gotLocation(Location location) {
+                    if(location != null){
+                        data.setLattitude(location.getLatitude());
+                        data.setLongitude(location.getLongitude());
                     }
                 }
             });
@@ -727,10 +727,10 @@ public class DbHelper extends SQLiteOpenHelper{
             // coordinates are filled in from the current location when it arrives
             new MyLocationProvider().getLocation(mContext, new OnGetResult() {
                 @Override
-                public void gotLocation(Location s) {
-                    if(s != null){
-                        data.setLattitude(s.getLatitude());
-                        data.setLongitude(s.getLongitude());
+                public void gotLocation(Location location) {
+                    if(location != null){
+                        data.setLattitude(location.getLatitude());
+                        data.setLongitude(location.getLongitude());
                     }
                 }
             });
@@ -750,20 +750,20 @@ public class DbHelper extends SQLiteOpenHelper{
         Cursor cursor = sqLiteDatabase.rawQuery("Select * From "+CHARACTERISTIC_SELECTED_TABLE+" Where "+CHARACTERISTIC_SELECTED_DVIRID+" =? AND "+CHARACTERISTIC_SELECTED_NAME+" =? COLLATE NOCASE",new String[]{dvirId,name});
         if(cursor.getCount()>0){
             cursor.moveToFirst();
-            VehicleCharacteristic characteristicso = new VehicleCharacteristic();
+            VehicleCharacteristic characteristic = new VehicleCharacteristic();
             if(cursor.getString(cursor.getColumnIndex(SELECTED_MAJOR))!= null) {
                 // Selected defects are stored joined with ";", the same separator
                 // getCharcteristicListParam uses when it joins them. For example, "Leak;Crack"
                 // reads back as [Leak, Crack]. A NULL column leaves the list unset rather than
                 // empty.
-                characteristicso.setSelcetedMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MAJOR)).split(";")));
+                characteristic.setSelcetedMajorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MAJOR)).split(";")));
             }
             if(cursor.getString(cursor.getColumnIndex(SELECTED_MINOR))!= null){
-                characteristicso.setSelcetedMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MINOR)).split(";")));
+                characteristic.setSelcetedMinorDefects(Arrays.asList(cursor.getString(cursor.getColumnIndex(SELECTED_MINOR)).split(";")));
             }
-            characteristicso.setValue(true);
+            characteristic.setValue(true);
             cursor.close();
-            return characteristicso;
+            return characteristic;
         }
         else{
             cursor.close();
@@ -936,8 +936,7 @@ public class DbHelper extends SQLiteOpenHelper{
      */
     public Cursor getCharcteristicTableData() throws android.database.SQLException {
         SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM "+CHARACTERISTIC_TABLE,null);
-        return cursor;
+        return sqLiteDatabase.rawQuery("SELECT * FROM "+CHARACTERISTIC_TABLE,null);
 
     }
     public void deleteOlderRecordsFromTable()
@@ -1495,21 +1494,21 @@ public class DbHelper extends SQLiteOpenHelper{
         return workLocations;
     }
     public List<String> getSupervisorNameTableList() throws android.database.SQLException {
-        List<String> workLocations = new ArrayList<>();
+        List<String> supervisorNames = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
         Cursor mCursor  = sqLiteDatabase.rawQuery("SELECT * FROM "+SUPERVISOR_TABLE,null);
 
         if(mCursor.getCount()>0){
             mCursor.moveToPosition(-1);
             while (mCursor.moveToNext()){
-                workLocations.add(mCursor.getString(mCursor.getColumnIndex(SUPERVISOR_NAME)));
+                supervisorNames.add(mCursor.getString(mCursor.getColumnIndex(SUPERVISOR_NAME)));
             }
             mCursor.close();
             sqLiteDatabase.close();
 
             Log.i("TAG", "getSupervisorNameTableList:dbClose ");
         }
-        return workLocations;
+        return supervisorNames;
     }
 
     public List<FlraCheckList> getAssessmentTableList() throws android.database.SQLException {
@@ -1786,7 +1785,6 @@ public class DbHelper extends SQLiteOpenHelper{
     }
 
     public static List<String> getListFromString(String str){
-        List<String> list = null;
         // A NULL column, left by addInfoFLRA for an FLRA without assessment ids, gives an empty
         // list. An empty string yields a list holding one empty string, not an empty list.
         // Example: "[a, b]" splits into "[a" and " b]", which clean up to [a, b].
@@ -1796,7 +1794,6 @@ public class DbHelper extends SQLiteOpenHelper{
             strArray[i]=strArray[i].replace("[","").replace("]","").trim();
         }
         // Arrays.asList is fixed-size; copying into a LinkedList lets callers add or remove ids.
-        list = new LinkedList<>(Arrays.asList(strArray));
-        return list;
+        return new LinkedList<>(Arrays.asList(strArray));
     }
 }
