@@ -90,7 +90,7 @@ public class CommonUtils {
   static boolean check_availables = true;
   public static ProgressDialog sDialog;
 
-  public static <String> void showUpdatePasswordDialog(Activity activity, OnUpdateClick callable) {
+  public static void showUpdatePasswordDialog(Activity activity, OnUpdateClick callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_update_password);
@@ -163,7 +163,7 @@ public class CommonUtils {
     return validate;
   }
 
-  public static <String> void showForgotPasswordDialog(Activity activity, OnSubmitClick callable) {
+  public static void showForgotPasswordDialog(Activity activity, OnSubmitClick callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_forgotpassword);
@@ -200,7 +200,7 @@ public class CommonUtils {
     dialog.show();
   }
 
-  public static <String> void showSendPdfDialog(Activity activity, OnSubmitClick callable) {
+  public static void showSendPdfDialog(Activity activity, OnSubmitClick callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_forgotpassword);
@@ -237,7 +237,7 @@ public class CommonUtils {
     dialog.show();
   }
 
-  public static <String> void showAddRemarkDialog(Activity activity,
+  public static void showAddRemarkDialog(Activity activity,
       VehicleCharacteristic vehicleCharacteristic, OnRemarkAdded callable,
       OnCancelCheckList mOnCancelCheckList) {
     allMinors = "";
@@ -365,7 +365,7 @@ public class CommonUtils {
     dialog.show();
   }
 
-  public static <String> void showImageChooserPasswordDialog(Activity activity, String str,
+  public static void showImageChooserPasswordDialog(Activity activity, String str,
       OnImageSelectListener callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -857,7 +857,7 @@ public class CommonUtils {
     dialog.show();
   }
 
-  public static <String> void showChooseVehicleDialog(Activity activity, OnSubmitClick callable) {
+  public static void showChooseVehicleDialog(Activity activity, OnSubmitClick callable) {
     myRemark = "";
     check = false;
     check_availables = true;
@@ -1008,7 +1008,7 @@ public class CommonUtils {
     dialog.show();
   }
 
-  public static <String> void showAlertDialog(Activity activity, OnSubmitClick callable) {
+  public static void showAlertDialog(Activity activity, OnSubmitClick callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_alert_vehicle);
