@@ -262,7 +262,7 @@ public class CommonUtils {
     TextView vehicleName = (TextView) dialog.findViewById(R.id.txtvwTitle);
     vehicleName.setText(R.string.draft_screen_title);
 
-    final ArrayAdapter adapter = new ArrayAdapter<java.lang.String>(activity,
+    final ArrayAdapter adapter = new ArrayAdapter<String>(activity,
         android.R.layout.simple_spinner_item);
     if (vehicleCharacteristic.getMinorDefects() != null) {
       for (int i = 0; i < vehicleCharacteristic.getMinorDefects().size(); i++) {
@@ -296,7 +296,7 @@ public class CommonUtils {
         allMinors = "";
         for (int i = 0; i < selected.length; i++) {
           if (selected[i]) {
-            java.lang.String majors = "" + adapter.getItem(i);
+            String majors = "" + adapter.getItem(i);
             if (majors.contains("Major:")) {
               majorcount++;
               if (allMajors.length() > 0) {
@@ -305,7 +305,7 @@ public class CommonUtils {
                 allMajors = allMajors + adapter.getItem(i);
               }
             }
-            java.lang.String minors = "" + adapter.getItem(i);
+            String minors = "" + adapter.getItem(i);
             if (minors.contains("Minor:")) {
               minor_count++;
               if (allMinors.length() > 0) {
@@ -475,7 +475,7 @@ public class CommonUtils {
     return false;
   }
 
-  public static void showDialogWithTwoButtons(Activity activity, final java.lang.String str) {
+  public static void showDialogWithTwoButtons(Activity activity, final String str) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setMessage(str);
 
@@ -502,7 +502,7 @@ public class CommonUtils {
     builder.show();
   }
 
-  public static void showDialog(Activity activity, java.lang.String message) {
+  public static void showDialog(Activity activity, String message) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setMessage(message);
 
@@ -516,14 +516,14 @@ public class CommonUtils {
     builder.show();
   }
 
-  public static void showDVIRCompleteDialog(final Activity activity, java.lang.String message) {
+  public static void showDVIRCompleteDialog(final Activity activity, String message) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setMessage(message);
 
     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        java.lang.String dvirId = PreferenceHandler.readString(activity, "ACTIVE_DVIR_ID", "");
+        String dvirId = PreferenceHandler.readString(activity, "ACTIVE_DVIR_ID", "");
         DbHelper mDbhelper = DbHelper.getInstance(activity);
         OfflineDVIRModal offlineDVIRModal = mDbhelper
             .getInfoTableModel(dvirId.replace("-", "%"));
@@ -558,8 +558,8 @@ public class CommonUtils {
       param.setEndJourney(true);
       param.setActive(false);
       param.setFatalDefectsPresent(offlineDVIRModal.getFatalDefectsPresent());
-      param.setJourneyEndDate(java.lang.String.valueOf(offlineDVIRModal.getJourneyEndDate()));
-      param.setJourneyStartDate(java.lang.String.valueOf(offlineDVIRModal.getJourneyStartDate()));
+      param.setJourneyEndDate(String.valueOf(offlineDVIRModal.getJourneyEndDate()));
+      param.setJourneyStartDate(String.valueOf(offlineDVIRModal.getJourneyStartDate()));
       param.setSignMechanic(offlineDVIRModal.getMechanicSignature());
       param.setOthers(offlineDVIRModal.getOthers());
       param.setRemarks(offlineDVIRModal.getRemarks());
@@ -590,8 +590,8 @@ public class CommonUtils {
       param.setMajorVehicleDefects(offlineDVIRModal.getMajorVehicleDefects());
       param.setId(offlineDVIRModal.getDvir_id().replace("%", "-"));
       param.setDefectsRemarks(offlineDVIRModal.getDefectsRemarks());
-      param.setCreatedDate(java.lang.String.valueOf(offlineDVIRModal.getCreatedDate()));
-      param.setModifiedDate(java.lang.String.valueOf(offlineDVIRModal.getModifiedDate()));
+      param.setCreatedDate(String.valueOf(offlineDVIRModal.getCreatedDate()));
+      param.setModifiedDate(String.valueOf(offlineDVIRModal.getModifiedDate()));
       param.setCoDriverName(offlineDVIRModal.getCoDriverName());
       param.setCoDriverSignature(offlineDVIRModal.getCoDriverSignature());
       param.setInspectionCompletedAddress(offlineDVIRModal.getInspectionCompletedAddress());
@@ -599,13 +599,13 @@ public class CommonUtils {
       param.setMinorOrMajorDeffects(offlineDVIRModal.getMinorOrMajorDeffects());
 
       // Offset from UTC in minutes
-      java.lang.String timeZone = "" + TimeZone.getDefault().getOffset(new Date().getTime()) / 1000
+      String timeZone = "" + TimeZone.getDefault().getOffset(new Date().getTime()) / 1000
           / 60;
       param.setClientTimeZone(timeZone);
-      java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
+      String baseUrl = "https://203.0.113.10:8080/dvir/ws";
       ApiEndpointInterface mEndpointInterface = RetroUtils
           .getHostAdapter(activity, baseUrl).create(ApiEndpointInterface.class);
-      java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
+      String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
 
       mEndpointInterface.updateDVIR(sessionId, param, new Callback<PostDvirResponse>() {
         @Override
@@ -632,7 +632,7 @@ public class CommonUtils {
 
         @Override
         public void failure(RetrofitError error) {
-          java.lang.String serverError = activity.getResources().getString(R.string.server_error);
+          String serverError = activity.getResources().getString(R.string.server_error);
           Toast.makeText(activity, serverError, Toast.LENGTH_LONG).show();
         }
       });
@@ -640,7 +640,7 @@ public class CommonUtils {
     }
   }
 
-  public static <T> void showDialogWithOption(Activity activity, java.lang.String str,
+  public static <T> void showDialogWithOption(Activity activity, String str,
       Callable<T> callback, Callable<T> callbackCancel) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setMessage(str);
@@ -682,7 +682,7 @@ public class CommonUtils {
     return imageBytes;
   }
 
-  public static Bitmap getBitmapFromURL(java.lang.String src) {
+  public static Bitmap getBitmapFromURL(String src) {
     try {
       URL url = new URL(src);
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -769,8 +769,8 @@ public class CommonUtils {
             params.setGender(edtxtMecGender.getText().toString());
             params.setId(PreferenceHandler.readString(activity, "USERID", ""));
 
-            java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
-            java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
+            String baseUrl = "https://203.0.113.10:8080/dvir/ws";
+            String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
             ApiEndpointInterface mEndpointInterface = RetroUtils
                 .getHostAdapter(activity, baseUrl).create(ApiEndpointInterface.class);
 
@@ -817,8 +817,8 @@ public class CommonUtils {
       }
     });
 
-    java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
-    java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
+    String baseUrl = "https://203.0.113.10:8080/dvir/ws";
+    String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
     ApiEndpointInterface mEndpointInterface = RetroUtils
         .getHostAdapter(activity, baseUrl).create(ApiEndpointInterface.class);
     GetMechanicsParam param = new GetMechanicsParam();
@@ -900,11 +900,11 @@ public class CommonUtils {
     footer.setBackgroundColor(activity.getResources().getColor(R.color.background_button));
     footer.setTextColor(activity.getResources().getColor(R.color.text_color));
 
-    final java.lang.String baseUrl = "https://203.0.113.10:8080/dvir/ws";
+    final String baseUrl = "https://203.0.113.10:8080/dvir/ws";
 
     GetVehicleParam params = new GetVehicleParam();
     params.setUserId(PreferenceHandler.readString(activity, "USERID", ""));
-    java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
+    String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
 
     params.setPage(current_page);
     params.setBunch(10);
@@ -956,7 +956,7 @@ public class CommonUtils {
 
           GetVehicleParam params = new GetVehicleParam();
           params.setUserId(PreferenceHandler.readString(activity, "USERID", ""));
-          java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
+          String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
 
           params.setPage(current_page);
           params.setBunch(10);
@@ -984,7 +984,7 @@ public class CommonUtils {
       public void onClick(View v) {
         GetVehicleParam params = new GetVehicleParam();
         params.setUserId(PreferenceHandler.readString(activity, "USERID", ""));
-        java.lang.String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
+        String sessionId = PreferenceHandler.readString(activity, "SESSIONID", "");
 
         params.setPage(current_page);
         params.setBunch(10);
@@ -1032,8 +1032,8 @@ public class CommonUtils {
 
   }
 
-  public static java.lang.String getAllMajorMinorsDefects(List<VehicleCharacteristicParam> modal) {
-    java.lang.String remarks = "";
+  public static String getAllMajorMinorsDefects(List<VehicleCharacteristicParam> modal) {
+    String remarks = "";
     for (int i = 0; i < modal.size(); i++) {
       if (modal.get(i).getValue()
           || modal.get(i).getCharacteristicMinorDefects() != null
