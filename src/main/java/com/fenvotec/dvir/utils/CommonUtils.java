@@ -829,8 +829,7 @@ public class CommonUtils {
           @Override
           public void success(GetMechanicsResponse getMechanicsResponse, Response response) {
             List<GetMechanicsResponse.Result> result = new ArrayList<>();
-            GetMechanicsResponse obj = new GetMechanicsResponse();
-            GetMechanicsResponse.Result mVehicle = obj.new Result();
+            GetMechanicsResponse.Result mVehicle = new GetMechanicsResponse().new Result();
 
             mVehicle.setFirstName("Select Mechanic");
             result.add(mVehicle);
