@@ -829,10 +829,10 @@ public class CommonUtils {
           @Override
           public void success(GetMechanicsResponse getMechanicsResponse, Response response) {
             List<GetMechanicsResponse.Result> result = new ArrayList<>();
-            GetMechanicsResponse.Result mVehicle = new GetMechanicsResponse().new Result();
+            GetMechanicsResponse.Result mMechanic = new GetMechanicsResponse().new Result();
 
-            mVehicle.setFirstName("Select Mechanic");
-            result.add(mVehicle);
+            mMechanic.setFirstName("Select Mechanic");
+            result.add(mMechanic);
             if (getMechanicsResponse.getResponse().getCode() == 200) {
               result.addAll(getMechanicsResponse.getResponse().getResult());
               GetMechanicAdapter adapter = new GetMechanicAdapter(activity, result);
