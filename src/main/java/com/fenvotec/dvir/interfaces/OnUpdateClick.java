@@ -1,8 +1,8 @@
 package com.fenvotec.dvir.interfaces;
 
 /**
- * Callback for an update submit, carrying two remarks and a persist key.
+ * Callback for the password update submit, carrying the token, the e-mail id and the new password.
  */
 public interface OnUpdateClick {
-    void onSubmitButtonClick(String remark1, String remark2, String persistKey);
+    void onSubmitButtonClick(String token, String email, String password);
 }
