@@ -1,8 +1,8 @@
 package com.fenvotec.dvir.interfaces;
 
 /**
- * Callback for submitting two remarks for the article with the given id.
+ * Callback for a submitted remark dialog, carrying the remarks and the chosen major and minor defects.
  */
 public interface OnRemarkAdded {
-    void onSubmitButtonClick(String articleId, String remark1, String remark2);
+    void onSubmitButtonClick(String remarks, String majorDefects, String minorDefects);
 }
