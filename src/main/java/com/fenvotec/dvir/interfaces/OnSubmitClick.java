@@ -1,8 +1,8 @@
 package com.fenvotec.dvir.interfaces;
 
 /**
- * Callback for a submit click, carrying the post-trip status as a string.
+ * Callback for a submit click, carrying the value entered or chosen in the dialog.
  */
 public interface OnSubmitClick {
-    void onSubmitButtonClick(String postTripStatus);
+    void onSubmitButtonClick(String value);
 }
