@@ -1,8 +1,8 @@
 package com.fenvotec.dvir.interfaces;
 
 /**
- * Callback that passes the list position of the selected image.
+ * Callback that passes the view id of the selected image.
  */
 public interface OnImageSelectListener {
-    void onImageSelect(int pos);
+    void onImageSelect(int viewId);
 }
