@@ -96,7 +96,7 @@ public class SyncFlraAuto {
                 });
     }
 
-    private void createFlraDb(Result result, byte[] signByte, String userizationId) {
+    private void createFlraDb(Result result, byte[] signByte, String userId) {
         OfflineFlraModel offlineFlraModel = new OfflineFlraModel();
         offlineFlraModel.setId(result.getId());
         offlineFlraModel.setLastUpdatedDate(System.currentTimeMillis());
@@ -119,7 +119,7 @@ public class SyncFlraAuto {
         offlineFlraModel.setBelowdate(result.getBelowdate());
         offlineFlraModel.setSuncorReview(result.getSuncorReview());
         offlineFlraModel.setSignature(signByte);
-        offlineFlraModel.setUserId(userizationId);
+        offlineFlraModel.setUserId(userId);
         offlineFlraModel.setSync(true);
         mDbhelper.addInfoFLRA(offlineFlraModel);
     }
