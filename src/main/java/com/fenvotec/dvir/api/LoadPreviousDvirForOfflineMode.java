@@ -57,8 +57,8 @@ public class LoadPreviousDvirForOfflineMode
         GetAllDVIRParam getAllDVIRParam = new GetAllDVIRParam();
         getAllDVIRParam.setUserId(userId);
         getAllDVIRParam.setVehicleId(vehicleId);
-        long l = TimeZone.getDefault().getOffset(new Date().getTime()) / 1000 / 60;
-        getAllDVIRParam.setClientTimeZone(l + "");
+        long offsetFromUtc = TimeZone.getDefault().getOffset(new Date().getTime()) / 1000 / 60;
+        getAllDVIRParam.setClientTimeZone(offsetFromUtc + "");
         RestAdapter host_adapter = RetroUtils.getHostAdapter(activity, ApiEndpointInterface.URL);
         ApiEndpointInterface service = host_adapter.create(ApiEndpointInterface.class);
 
@@ -102,8 +102,8 @@ public class LoadPreviousDvirForOfflineMode
         GetDvirByIdParam getDvirByIdParam = new GetDvirByIdParam();
         getDvirByIdParam.setUserId(userId);
         getDvirByIdParam.setId(id);
-        long l = TimeZone.getDefault().getOffset(new Date().getTime()) / 1000 / 60;
-        getDvirByIdParam.setClientTimeZone(l + "");
+        long offsetFromUtc = TimeZone.getDefault().getOffset(new Date().getTime()) / 1000 / 60;
+        getDvirByIdParam.setClientTimeZone(offsetFromUtc + "");
         RestAdapter host_adapter = RetroUtils.getHostAdapter(activity, ApiEndpointInterface.URL);
         ApiEndpointInterface service = host_adapter.create(ApiEndpointInterface.class);
         service.getDVIRById(sessionId, getDvirByIdParam, new Callback<PostDvirResponse>()
