@@ -13,7 +13,7 @@ import android.util.Log;
  * as long as it lives.
  */
 public class MyService extends Service {
-    private static NetworkChangeReceiver m_ScreenOffReceiver;
+    private static NetworkChangeReceiver m_NetworkChangeReceiver;
     private String title_notification;
 
     @Override
@@ -28,10 +28,10 @@ public class MyService extends Service {
         // Promotes the service to the foreground with the notification built above; the id passed
         // here must not be zero.
         startForeground(123, mNotification);
-        m_ScreenOffReceiver = new NetworkChangeReceiver();
+        m_NetworkChangeReceiver = new NetworkChangeReceiver();
         // Called only after the receiver is assigned, so registerReceiver never gets a null
         // receiver.
-        registerScreenOffReceiver();
+        registerNetworkChangeReceiver();
     }
 
     @Override
@@ -39,16 +39,16 @@ public class MyService extends Service {
         try {
             // Throws IllegalArgumentException if the receiver is not registered; it is caught so
             // onDestroy still completes.
-            unregisterReceiver(m_ScreenOffReceiver);
-            m_ScreenOffReceiver = null;
+            unregisterReceiver(m_NetworkChangeReceiver);
+            m_NetworkChangeReceiver = null;
         } catch (Exception e) {
             Log.e("MyService", "onDestroy: ",e);
         }
     }
 
-    private void registerScreenOffReceiver() {
+    private void registerNetworkChangeReceiver() {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(m_ScreenOffReceiver, filter);
+        registerReceiver(m_NetworkChangeReceiver, filter);
     }
 
 }
