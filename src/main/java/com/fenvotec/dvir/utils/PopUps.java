@@ -20,7 +20,7 @@ public class PopUps {
     public static final int LENGTH_SHORT = 1000;
     public static final int LENGTH_LONG = 2000;
 
-    private static int duration = 1000;
+    private static int duration = LENGTH_SHORT;
 
     @SuppressLint("ShowToast")
     public static void toast(Context mContext, String event, int duration) {
@@ -35,7 +35,7 @@ public class PopUps {
     }
 
     public static void noConnection(Activity act) {
-        showAppMsgAlert(act, "Please check Internet connection", 2000);
+        showAppMsgAlert(act, "Please check Internet connection", LENGTH_LONG);
     }
 
     public static void showOKDialog(Activity act, String title, CharSequence message) {
