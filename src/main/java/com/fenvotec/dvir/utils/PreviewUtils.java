@@ -235,7 +235,7 @@ public class PreviewUtils
     }
 
 
-    public static void showEmailPdfDialog(final Activity activity, final ArrayList<String> arrAssessmentIds, final ProgressDialog pd, final Callable callble)
+    public static void showEmailPdfDialog(final Activity activity, final ArrayList<String> pdfIds, final ProgressDialog pd, final Callable callble)
     {
 
         final Dialog dialog = new Dialog(activity);
@@ -254,7 +254,7 @@ public class PreviewUtils
                 if ( !etEmail.isEmpty() )
                 {
                     pd.show();
-                    emailPDF(activity, etEmail.getText().toString(), arrAssessmentIds, callble, dialog, pd);
+                    emailPDF(activity, etEmail.getText().toString(), pdfIds, callble, dialog, pd);
                 } else
                 {
                     etEmail.setError("Please enter email");
