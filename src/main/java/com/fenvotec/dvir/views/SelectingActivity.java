@@ -114,12 +114,12 @@ public class SelectingActivity extends AppCompatActivity implements View.OnClick
         Log.d("count value",""+cursor.getCount());
         if(cursor.getCount() <= 0){
         String json = null;
-        try (InputStream json1 = getAssets().open("VehicleCharacteristics");
+        try (InputStream jsonStream = getAssets().open("VehicleCharacteristics");
                 BufferedReader in =
-                        new BufferedReader(new InputStreamReader(json1))) {
+                        new BufferedReader(new InputStreamReader(jsonStream))) {
                 StringBuffer buf=new StringBuffer();
                 String str;
-                if (json1!=null) {
+                if (jsonStream!=null) {
                     while ((str = in.readLine()) != null) {
                         buf.append(str);
                     }
