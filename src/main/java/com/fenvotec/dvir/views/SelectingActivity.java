@@ -133,10 +133,10 @@ public class SelectingActivity extends AppCompatActivity implements View.OnClick
             Log.d("json String",""+json);
 
             Gson gson = new Gson();
-            VehicleCharactersticsOffline v = gson.fromJson(json, VehicleCharactersticsOffline.class);
+            VehicleCharactersticsOffline offlineCharacteristics = gson.fromJson(json, VehicleCharactersticsOffline.class);
             try{
-                for(int i= 0;i < v.getResponse().getResult().length;i++) {
-                    db.addCharacteristicValue(v.getResponse().getResult()[i]);
+                for(int i= 0;i < offlineCharacteristics.getResponse().getResult().length;i++) {
+                    db.addCharacteristicValue(offlineCharacteristics.getResponse().getResult()[i]);
                     Log.d("value inserted",""+i);
                 }
             } catch (Exception e){
