@@ -90,10 +90,10 @@ public class SendEmailActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					storeCheckedEmailInPref();
-					boolean b = false;
+					boolean isAnySelected = false;
 					for (int i = 0; i < AppSingleton.customEmailsSelected.size(); i++) {
 						if (AppSingleton.customEmailsSelected.get(i)) {
-							b = true;
+							isAnySelected = true;
 							break;
 						}
 					}
