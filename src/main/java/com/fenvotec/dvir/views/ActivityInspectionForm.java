@@ -181,8 +181,8 @@ public class ActivityInspectionForm extends Activity {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			File extStorageDirectory1 = new File(file, "inspectionreport.png" );
-            outStream = new FileOutputStream(extStorageDirectory1);
+			File screenshotFile = new File(file, "inspectionreport.png" );
+            outStream = new FileOutputStream(screenshotFile);
             bmpCapturedBitmap.compress(Bitmap.CompressFormat.PNG, 85, outStream);
             outStream.flush();
             outStream.close();
