@@ -494,10 +494,10 @@ public class ActivitySettings extends Activity{
 
         }
         sDialog.show();
-        RestAdapter forgotPasswordAdapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
-        ApiEndpointInterface forgotPassword = forgotPasswordAdapter.create(ApiEndpointInterface.class);
+        RestAdapter updateProfileAdapter = RetroUtils.getHostAdapter(this, "https://203.0.113.10:8080/dvir/ws");
+        ApiEndpointInterface apiUpdateProfile = updateProfileAdapter.create(ApiEndpointInterface.class);
 
-        forgotPassword.updateprofile(sesssionId,updateProfileParam, new Callback<UpdateProfileResponse>() {
+        apiUpdateProfile.updateprofile(sesssionId,updateProfileParam, new Callback<UpdateProfileResponse>() {
             @Override
             public void success(UpdateProfileResponse updateProfileResponse, Response response) {
                 sDialog.dismiss();
@@ -673,9 +673,9 @@ public class ActivitySettings extends Activity{
 
 			}
 			sDialog.show();
-			RestAdapter forgotPasswordAdapter=RetroUtils.getHostAdapter(ActivitySettings.this, "https://203.0.113.10:8080/dvir/ws");
-			ApiEndpointInterface forgotPassword=forgotPasswordAdapter.create(ApiEndpointInterface.class);
-			forgotPassword.getProfile(sesssionId,getProfileParam, new Callback<GetProfileResponse>() {
+			RestAdapter getProfileAdapter=RetroUtils.getHostAdapter(ActivitySettings.this, "https://203.0.113.10:8080/dvir/ws");
+			ApiEndpointInterface apiGetProfile=getProfileAdapter.create(ApiEndpointInterface.class);
+			apiGetProfile.getProfile(sesssionId,getProfileParam, new Callback<GetProfileResponse>() {
 				@Override
 				public void success(GetProfileResponse getProfileResponse, Response response)
 				{
