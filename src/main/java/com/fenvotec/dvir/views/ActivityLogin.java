@@ -223,10 +223,10 @@ public class ActivityLogin extends Activity implements OnClickListener,
 						//Check if temporary data is already stored or not
 						SharedPreferences mCommanPref = getSharedPreferences("inspection_app_prefs", MODE_PRIVATE);					
 						String mStrStoredTruckNumber = mCommanPref.getString("value_truck_number", "");
-						String mStrStoredDriverNumber = response.getResponse().getResult().getVehicle().getRegistrationNumber();
+						String mStrTruckNumber = response.getResponse().getResult().getVehicle().getRegistrationNumber();
 						
 						//If both are same doesn't store the data again
-						if(!mStrStoredTruckNumber.equals(mStrStoredDriverNumber))
+						if(!mStrStoredTruckNumber.equals(mStrTruckNumber))
 						{
 							//Save the records
 							//Store it in shared preference as well
