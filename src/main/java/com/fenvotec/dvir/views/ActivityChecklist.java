@@ -1167,7 +1167,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
 
 
     public boolean isAdded(int position, boolean mandatory) {
-        View v = (View) tblImage.getChildAt(position);
+        View v = tblImage.getChildAt(position);
 
 
         if (v == null)
@@ -1265,7 +1265,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
     public void addEditText(final int position, final int resourceId, boolean savedCanPermanentImage, String remark) {
 
 
-        View v = (View) tblImage.getChildAt(position);
+        View v = tblImage.getChildAt(position);
         final LinearLayout llEditText = (LinearLayout) v
                 .findViewById(R.id.llEdittExt);
 
@@ -1366,7 +1366,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
     private void adjustTags(TableLayout tableLayout) {
         for (int i = 0; i < tblImage.getChildCount(); i++) {
 
-            View vTemp = (View) (tblImage.getChildAt(i));
+            View vTemp = tblImage.getChildAt(i);
             Button btnAdd = (Button) vTemp
                     .findViewById(R.id.btnDeleteImage);
 
