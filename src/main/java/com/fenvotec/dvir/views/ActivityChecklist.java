@@ -541,13 +541,13 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
                 }
 
 
-                ArrayList<VehicleCharacteristicParam> characteristics1 = new ArrayList<>();
+                ArrayList<VehicleCharacteristicParam> selectedCharacteristics = new ArrayList<>();
                 for (int i = 0; i < characteristics.size(); i++) {
                     if (characteristics.get(i).getValue())
-                        characteristics1.add(characteristics.get(i));
+                        selectedCharacteristics.add(characteristics.get(i));
                 }
 
-                mModal.setCharacteristics(characteristics1);
+                mModal.setCharacteristics(selectedCharacteristics);
                 if (bytArrayImage1 != null) {
                     postDrDvirParam.setBodyDamagePic1(bytArrayImage1);
 
