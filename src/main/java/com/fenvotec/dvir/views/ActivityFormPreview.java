@@ -115,7 +115,7 @@ public class ActivityFormPreview extends Activity {
 
 	private ProgressDialog sDialog;
 	public static Activity activity;
-	public static PostDvirParam postDvirResponse;
+	public static PostDvirParam postDvirParam;
 
 	private static OfflineDVIRModal offlineDVIRModal;
 
@@ -197,7 +197,7 @@ public class ActivityFormPreview extends Activity {
 							 OfflineDVIRModal dvirModal, boolean isOffline, ArrayList<VehicleCharacteristicPreview> characteristicPreviews, UpdateDvirParam updateDvirParam,
 							 OfflineDVIRModal offlineDVIRModal, Boolean newCheckEnd, ArrayList<Bitmap> chkForImages, ArrayList<String> damageRemarks, boolean isActiveDVIRCheck) {
 		activity = act;
-		postDvirResponse = postDVIRParams;
+		postDvirParam = postDVIRParams;
 		mModal = dvirModal;
 		ActivityFormPreview.offlineDVIRModal = offlineDVIRModal;
 		isOfflineMode = isOffline;
@@ -312,8 +312,8 @@ public class ActivityFormPreview extends Activity {
 		mEdTxtPreDefinedRemarks = (TextView) findViewById(R.id.edtxtPreDefinedRemarks);
 		String strs = "";
 		if (CommonUtils.isOnline(ActivityFormPreview.this)) {
-			if (postDvirResponse != null) {
-				strs = CommonUtils.getAllMajorMinorsDefects(postDvirResponse
+			if (postDvirParam != null) {
+				strs = CommonUtils.getAllMajorMinorsDefects(postDvirParam
 						.getCharacteristics());
 			} else {
 				strs = CommonUtils.getAllMajorMinorsDefects(updateDvirParam
@@ -353,7 +353,7 @@ public class ActivityFormPreview extends Activity {
 							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				} else {
-					processMyRequest(postDvirResponse, updateDvirParam, mModal,
+					processMyRequest(postDvirParam, updateDvirParam, mModal,
 							false);
 				}
 
@@ -367,14 +367,14 @@ public class ActivityFormPreview extends Activity {
 		setImages();
 
 		if (CommonUtils.isOnline(ActivityFormPreview.this)) {
-			if (postDvirResponse != null) {
+			if (postDvirParam != null) {
 				tvInspectionCompletedAddress
-						.setText(postDvirResponse
+						.setText(postDvirParam
 								.getInspectionCompletedAddress());
 				rbNoMajorDefectsFound
-						.setChecked(postDvirResponse.getNoMinorOrMajorDeffects());
+						.setChecked(postDvirParam.getNoMinorOrMajorDeffects());
 				rbMajorDefectsFound
-						.setChecked(postDvirResponse.getMinorOrMajorDeffects());
+						.setChecked(postDvirParam.getMinorOrMajorDeffects());
 			} else {
 				tvInspectionCompletedAddress
 						.setText(updateDvirParam.getInspectionCompletedAddress());
@@ -665,8 +665,8 @@ public class ActivityFormPreview extends Activity {
 			}
 		}
 		mModal.setDateLong((new Date()).getTime());
-		if (postDvirResponse != null)
-			mModal.setDefectsRemarks(postDvirResponse.getDefectsRemarks());
+		if (postDvirParam != null)
+			mModal.setDefectsRemarks(postDvirParam.getDefectsRemarks());
 		mDbHelper.addInfo(mModal);
 		// adding characteristic values
 		mDbHelper.resetCharacteristicSelectedValues(mModal.getDvir_id());
@@ -827,7 +827,7 @@ public class ActivityFormPreview extends Activity {
 					sendEmail(updateDvirParam.getId());
 				} else {
 
-					processMyRequest(postDvirResponse, updateDvirParam,
+					processMyRequest(postDvirParam, updateDvirParam,
 							mModal, true);
 				}
 			}
