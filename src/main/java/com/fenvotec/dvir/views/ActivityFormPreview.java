@@ -844,9 +844,9 @@ public class ActivityFormPreview extends Activity {
 
 	public void sendEmail(String dvir_id) {
 		if (CommonUtils.isOnline(ActivityFormPreview.this) && !isOfflineMode) {
-			String v = mSharedPreferences.getString(
+			String checked = mSharedPreferences.getString(
 					"donot_ask_again_checked", "");
-			if (!v.equalsIgnoreCase("no") && !v.equalsIgnoreCase("")) {
+			if (!checked.equalsIgnoreCase("no") && !checked.equalsIgnoreCase("")) {
 				try {
 					AppSingleton.getInstance().generatePDF(ActivityFormPreview.this, dvir_id);
 				} catch (Exception e) {
