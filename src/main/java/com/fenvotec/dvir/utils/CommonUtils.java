@@ -689,8 +689,7 @@ public class CommonUtils {
       connection.setDoInput(true);
       connection.connect();
       InputStream input = connection.getInputStream();
-      Bitmap myBitmap = BitmapFactory.decodeStream(input);
-      return myBitmap;
+      return BitmapFactory.decodeStream(input);
     } catch (IOException e) {
       return null;
     }

@@ -1289,9 +1289,7 @@ public class ActivityFormPreview extends Activity {
 		Date date = new Date();
 
 		SimpleDateFormat sdformat = new SimpleDateFormat("MM/dd/yyyy h:mm:ss a");
-		String dateTime = sdformat.format(date);
-
-		return dateTime;
+		return sdformat.format(date);
 	}
 
 	private void showMemoryCardUnavailabilityAlert() {

@@ -469,8 +469,7 @@ public class ActivityInspectionFormDraft extends Activity {
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 0, stream);
-            byte[] byteArray = stream.toByteArray();
-            return byteArray;
+            return stream.toByteArray();
         } catch (Exception e) {
             return null;
         }

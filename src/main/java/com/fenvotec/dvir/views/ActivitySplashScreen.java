@@ -139,9 +139,7 @@ public class ActivitySplashScreen extends Activity {
 		private String getCurrentDateTimeValue() {
 			Date dateToday = new Date();
 			SimpleDateFormat dateformat = new SimpleDateFormat("MM/dd/yyyy h:mm:ss a");
-			String currentDateTime = dateformat.format(dateToday);
-
-			return currentDateTime;
+			return dateformat.format(dateToday);
 		}
 
 		private void loginService() {

@@ -319,8 +319,7 @@ return view;
                         epoch = 0;
                     }
                 }
-                GetAllDVIRResponse mGetAllDvirResponse = new GetAllDVIRResponse();
-                GetAllDVIRResponse.Result mResult = mGetAllDvirResponse.new Result();
+                GetAllDVIRResponse.Result mResult = new GetAllDVIRResponse().new Result();
                 mResult.setCreatedDate(epoch);
                 mResult.setCreatedDateString(cursor.getString(cursor.getColumnIndex("CREATED_DATE_STRING")));
                 mResult.setModifiedDateString(cursor.getString(cursor.getColumnIndex("MODIFIED_DATE_STRING")));
