@@ -365,7 +365,7 @@ public class CommonUtils {
     dialog.show();
   }
 
-  public static void showImageChooserPasswordDialog(Activity activity, String str,
+  public static void showImageChooserDialog(Activity activity, String str,
       OnImageSelectListener callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

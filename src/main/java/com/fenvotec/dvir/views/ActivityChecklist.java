@@ -334,7 +334,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
 
                 }
 
-                CommonUtils.showImageChooserPasswordDialog(ActivityChecklist.this, PreferenceHandler.readString(ActivityChecklist.this, "VEHICLE_TYPE", ""), new OnImageSelectListener() {
+                CommonUtils.showImageChooserDialog(ActivityChecklist.this, PreferenceHandler.readString(ActivityChecklist.this, "VEHICLE_TYPE", ""), new OnImageSelectListener() {
 
                     @Override
                     public void onImageSelect(int resId) {
