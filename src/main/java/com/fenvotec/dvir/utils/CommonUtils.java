@@ -365,7 +365,7 @@ public class CommonUtils {
     dialog.show();
   }
 
-  public static void showImageChooserDialog(Activity activity, String str,
+  public static void showImageChooserDialog(Activity activity, String vehicleType,
       OnImageSelectListener callable) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -379,10 +379,10 @@ public class CommonUtils {
     ImageView ivTrailer1 = (ImageView) dialog.findViewById(R.id.ivTrailer1);
     ImageView ivTruck2 = (ImageView) dialog.findViewById(R.id.ivTruck3);
     ImageView ivTruck3 = (ImageView) dialog.findViewById(R.id.ivTruck4);
-    if (str.toString().contains("BUS")) {
+    if (vehicleType.toString().contains("BUS")) {
       ivBus.setVisibility(View.VISIBLE);
       ivBus1.setVisibility(View.VISIBLE);
-    } else if (str.toString().contains("TRUCK")) {
+    } else if (vehicleType.toString().contains("TRUCK")) {
       ivTruck.setVisibility(View.VISIBLE);
       ivTruck1.setVisibility(View.VISIBLE);
     } else {
