@@ -379,10 +379,10 @@ public class CommonUtils {
     ImageView ivTrailer1 = (ImageView) dialog.findViewById(R.id.ivTrailer1);
     ImageView ivTruck2 = (ImageView) dialog.findViewById(R.id.ivTruck3);
     ImageView ivTruck3 = (ImageView) dialog.findViewById(R.id.ivTruck4);
-    if (vehicleType.toString().contains("BUS")) {
+    if (vehicleType.contains("BUS")) {
       ivBus.setVisibility(View.VISIBLE);
       ivBus1.setVisibility(View.VISIBLE);
-    } else if (vehicleType.toString().contains("TRUCK")) {
+    } else if (vehicleType.contains("TRUCK")) {
       ivTruck.setVisibility(View.VISIBLE);
       ivTruck1.setVisibility(View.VISIBLE);
     } else {
