@@ -334,7 +334,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
 
                 }
 
-                CommonUtils.showImageChooserPasswordDialog(ActivityChecklist.this, PreferenceHandler.readString(ActivityChecklist.this, "VEHICLE_TYPE", ""), new OnImageSelectListener() {
+                CommonUtils.showImageChooserDialog(ActivityChecklist.this, PreferenceHandler.readString(ActivityChecklist.this, "VEHICLE_TYPE", ""), new OnImageSelectListener() {
 
                     @Override
                     public void onImageSelect(int resId) {
@@ -541,13 +541,13 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
                 }
 
 
-                ArrayList<VehicleCharacteristicParam> characteristics1 = new ArrayList<>();
+                ArrayList<VehicleCharacteristicParam> selectedCharacteristics = new ArrayList<>();
                 for (int i = 0; i < characteristics.size(); i++) {
                     if (characteristics.get(i).getValue())
-                        characteristics1.add(characteristics.get(i));
+                        selectedCharacteristics.add(characteristics.get(i));
                 }
 
-                mModal.setCharacteristics(characteristics1);
+                mModal.setCharacteristics(selectedCharacteristics);
                 if (bytArrayImage1 != null) {
                     postDrDvirParam.setBodyDamagePic1(bytArrayImage1);
 
@@ -1167,7 +1167,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
 
 
     public boolean isAdded(int position, boolean mandatory) {
-        View v = (View) tblImage.getChildAt(position);
+        View v = tblImage.getChildAt(position);
 
 
         if (v == null)
@@ -1265,7 +1265,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
     public void addEditText(final int position, final int resourceId, boolean savedCanPermanentImage, String remark) {
 
 
-        View v = (View) tblImage.getChildAt(position);
+        View v = tblImage.getChildAt(position);
         final LinearLayout llEditText = (LinearLayout) v
                 .findViewById(R.id.llEdittExt);
 
@@ -1366,7 +1366,7 @@ public class ActivityChecklist extends Activity implements OnCancelCheckList {
     private void adjustTags(TableLayout tableLayout) {
         for (int i = 0; i < tblImage.getChildCount(); i++) {
 
-            View vTemp = (View) (tblImage.getChildAt(i));
+            View vTemp = tblImage.getChildAt(i);
             Button btnAdd = (Button) vTemp
                     .findViewById(R.id.btnDeleteImage);
 
